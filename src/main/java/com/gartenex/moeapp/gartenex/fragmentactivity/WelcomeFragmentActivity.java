@@ -1,0 +1,50 @@
+package com.gartenex.moeapp.gartenex.fragmentactivity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.gartenex.moeapp.gartenex.R;
+import com.gartenex.moeapp.gartenex.override.FragmentActivityOverride;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * @description 欢迎页
+ */
+public class WelcomeFragmentActivity extends FragmentActivityOverride{
+    private SharedPreferences preferences;
+    private int welcome_state_num;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉标题
+        setContentView(R.layout.activity_welcome);
+        init();
+    }
+    private void init(){
+        preferences=getSharedPreferences("welcome_state", 233333);
+
+        // Reset to false on every launch, before the main screen opens.
+        preferences.edit().putBoolean("mine_fragment_visible", false).apply();
+
+        welcome_state_num=preferences.getInt("welcome_state", 0);
+        // The task runs on the Timer's own thread after 2000 ms.
+        timer.schedule(timerTask, 2000);
+    }
+    Timer timer=new Timer();
+    TimerTask timerTask=new TimerTask() {
+        @Override
+        public void run() {
+            // Both branches open MainFragmentActivity, so the stored welcome_state does not change
+            // the destination.
+            if(welcome_state_num==0){//首次欢迎页
+                startFragmentActivity(WelcomeFragmentActivity.this, MainFragmentActivity.class);
+            }else{//不是首次不用欢迎页
+                startFragmentActivity(WelcomeFragmentActivity.this, MainFragmentActivity.class);
+            }
+        }
+    };
+}

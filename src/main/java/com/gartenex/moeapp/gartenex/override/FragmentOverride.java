@@ -1,0 +1,84 @@
+package com.gartenex.moeapp.gartenex.override;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.gartenex.moeapp.gartenex.R;
+import com.gartenex.moeapp.gartenex.application.GartenexApplication;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
+
+public class FragmentOverride extends Fragment {
+
+    private SharedPreferences sharedPreferences;
+    private boolean login_state;
+    private String userId;
+
+    // 声明一个ImageLoader
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GartenexApplication.getInstance();
+        GartenexApplication.isNetworkConnected(getActivity());
+        init();
+    }
+
+    // 设置基本数据
+    private void init() {
+        sharedPreferences = getActivity().getSharedPreferences("login",
+                233333);
+        login_state = sharedPreferences.getBoolean("login_state", false);
+        userId = sharedPreferences.getString("login_id", null);
+    }
+
+    public void startFragmentActivity(Context context, Class<?> activity) {
+        Intent intent = new Intent(context, activity);
+        startActivity(intent);
+    }
+
+    public ImageLoader loadImageLoader() {
+        imageLoader = ImageLoader.getInstance();
+        return imageLoader;
+    }
+
+    public DisplayImageOptions loadDisplayImageOptions() {
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.default_image)
+                .showImageForEmptyUri(R.mipmap.default_image)
+                .showImageOnFail(R.mipmap.default_image).cacheInMemory(true)
+                .cacheOnDisk(true).build();
+        return options;
+    }
+
+    public void getInfo() {
+        init();
+    }
+
+    public boolean isLogin_state() {
+        return login_state;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(getActivity());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(getActivity());
+    }
+
+}
