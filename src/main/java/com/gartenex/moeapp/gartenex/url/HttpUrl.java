@@ -2,7 +2,7 @@ package com.gartenex.moeapp.gartenex.url;
 
 public class HttpUrl {
     // 根域名
-    private static String PUBLIC_URL = "http://www.app-server.example";
+    private static String PUBLIC_URL = System.getProperty("gartenex.server", "http://www.app-server.example");
     // 最新发布
     public static String NEW_GOODS = PUBLIC_URL + "/newgoods";
     // 萌货详情

@@ -1,0 +1,33 @@
+// Stand-in for the PullToRefresh library's PullToRefreshScrollView: wraps a ScrollView, which
+// receives the children given in the layout.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ScrollView(context, attrs);
+    }
+
+    @Override
+    protected boolean isReadyForPull() {
+        return getRefreshableView().getScrollY() == 0;
+    }
+
+    /** Not in the library; the app calls it, and it is the refreshable view. */
+    public ScrollView getScrollView() {
+        return getRefreshableView();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Umeng social's SHARE_MEDIA (com.umeng.socialize.bean.SHARE_MEDIA): the platforms the
+// app signs in with.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, SINA, WEIXIN
+}

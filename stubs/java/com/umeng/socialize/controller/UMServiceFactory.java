@@ -1,0 +1,9 @@
+// Stand-in for Umeng social's UMServiceFactory (com.umeng.socialize.controller.UMServiceFactory).
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+    public static UMSocialService getUMSocialService(String descriptor) {
+        return new UMSocialService();
+    }
+}
