@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 public class HttpUtils_2 {
@@ -67,7 +69,10 @@ public class HttpUtils_2 {
             throws HttpException {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            // Like xUtils, the URL's query is encoded here, so raw text such as a search word is sent.
+            URL raw = new URL(url);
+            conn = (HttpURLConnection) new URL(new URI(raw.getProtocol(), raw.getAuthority(),
+                    raw.getPath(), raw.getQuery(), null).toASCIIString()).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setRequestMethod(method.name());
@@ -97,7 +102,7 @@ public class HttpUtils_2 {
             } finally {
                 in.close();
             }
-        } catch (IOException e) {
+        } catch (IOException | URISyntaxException e) {
             throw new HttpException(e);
         } finally {
             if (conn != null) {
