@@ -7,6 +7,6 @@ public class SinaSsoHandler extends UMSsoHandler {
     public static final int REQUEST_CODE = 5650;
 
     public SinaSsoHandler(Activity activity, String appKey) {
-        super(REQUEST_CODE);
+        super(REQUEST_CODE, appKey);
     }
 }

@@ -7,6 +7,6 @@ public class UMQQSsoHandler extends UMSsoHandler {
     public static final int REQUEST_CODE = 5658;
 
     public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-        super(REQUEST_CODE);
+        super(REQUEST_CODE, appId, appKey);
     }
 }

@@ -9,13 +9,22 @@ import com.umeng.socialize.bean.SocializeConfig;
 
 public abstract class UMSsoHandler {
     private final int requestCode;
+    private final String[] keys;
 
-    protected UMSsoHandler(int requestCode) {
+    protected UMSsoHandler(int requestCode, String... keys) {
         this.requestCode = requestCode;
+        this.keys = keys;
     }
 
     public int getRequestCode() {
         return requestCode;
+    }
+
+    /**
+     * The app id, key or secret the handler was made with, in constructor order.
+     */
+    public String[] getKeys() {
+        return keys;
     }
 
     public void addToSocialSDK() {

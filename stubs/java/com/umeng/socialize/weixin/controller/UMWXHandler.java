@@ -9,6 +9,6 @@ public class UMWXHandler extends UMSsoHandler {
     public static final int REQUEST_CODE = 10086;
 
     public UMWXHandler(Activity activity, String appId, String appSecret) {
-        super(REQUEST_CODE);
+        super(REQUEST_CODE, appId, appSecret);
     }
 }
