@@ -200,9 +200,9 @@ public class MineSetController {
                         loginModel.setType("1");
                         loginModel.setId(platform.getDb().getUserId());
                         // Platform gender maps "m" to "1", "f" to "2" and anything else to "0".
-                        if (platform.getDb().getUserGender().equals("m")) {
+                        if ("m".equals(platform.getDb().getUserGender())) {
                             loginModel.setGender("1");
-                        } else if (platform.getDb().getUserGender().equals("f")) {
+                        } else if ("f".equals(platform.getDb().getUserGender())) {
                             loginModel.setGender("2");
                         } else {
                             loginModel.setGender("0");
@@ -246,9 +246,9 @@ public class MineSetController {
                         // Same flow as sinaLogin, except the type is "0".
                         loginModel.setType("0");
                         loginModel.setId(platform.getDb().getUserId());
-                        if (platform.getDb().getUserGender().equals("m")) {
+                        if ("m".equals(platform.getDb().getUserGender())) {
                             loginModel.setGender("1");
-                        } else if (platform.getDb().getUserGender().equals("f")) {
+                        } else if ("f".equals(platform.getDb().getUserGender())) {
                             loginModel.setGender("2");
                         } else {
                             loginModel.setGender("0");

@@ -68,6 +68,17 @@ public class MineFragment extends FragmentOverride {
         isInit = true;
         mView = inflater.inflate(R.layout.fragment_mine, container, false);
         ViewUtils.inject(this,mView);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
+        intentFilter.addAction("out_login");
+        intentFilter.addAction("com.gartenex.mine.list.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.list.fail.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.info.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.info.fail.refresh");
+        intentFilter.addAction("com.gartenex.num.refresh");
+        intentFilter.addAction("com.gartenex.change.sex.refresh");
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
         return mView;
     }
     private void mineInit(){
@@ -290,17 +301,6 @@ public class MineFragment extends FragmentOverride {
         if(getUserVisibleHint()) {
             showData();
         }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
-        intentFilter.addAction("out_login");
-        intentFilter.addAction("com.gartenex.mine.list.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.list.fail.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.info.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.info.fail.refresh");
-        intentFilter.addAction("com.gartenex.num.refresh");
-        intentFilter.addAction("com.gartenex.change.sex.refresh");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
