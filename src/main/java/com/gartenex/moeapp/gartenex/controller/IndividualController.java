@@ -35,12 +35,12 @@ public class IndividualController {
     private IndividualModel.DataEntity.UserEntity userEntity;
     private IndividualModel.DataEntity.UserEntity.CharEntity charEntity;
     private List<IndividualListModel.DataEntity> dataEntities;
-    private List<IndividualModel.DataEntity> dataRestart;
-    private List<List<IndividualListModel.DataEntity>> datasRestart;
+    private List<IndividualModel.DataEntity> dataRestart = new ArrayList<IndividualModel.DataEntity>();
+    private List<List<IndividualListModel.DataEntity>> datasRestart = new ArrayList<List<IndividualListModel.DataEntity>>();
     private List<IndividualListModel.DataEntity.TagsEntity> tagsEntities;
     /**
-     * Success counters: num counts profile responses and nums counts list items. Neither is ever
-     * reset, so the lists are created only once and later responses append to them.
+     * Success counters: num counts profile responses and nums counts list responses. Neither is ever
+     * reset, so the lists are renewed only at the first success and later responses append to them.
      */
     private int num = 1;
     private int nums = 1;
@@ -192,11 +192,9 @@ public class IndividualController {
 
                             IndividualListModel.DataEntity dataEntity = new IndividualListModel.DataEntity(id, type, name, pic, text, createdate, pictotal, price, shop, content, goodstotal, tagsEntities);
                             dataEntities.add(dataEntity);
-
-                            datasRestart.add(dataEntities);
-
-                            nums++;
                         }
+                        datasRestart.add(dataEntities);
+                        nums++;
 
                         Intent intent = new Intent("com.gartenex.individual.list.ok.refresh");
                         context.sendBroadcast(intent);

@@ -270,6 +270,8 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
     @Override
     protected void onRestart() {
         super.onRestart();
+        // onResume registers the receiver again, so a follow change is counted once.
+        unregisterReceiver(broadcastReceiver);
         initView();
         scrollListView.setAdapter(new IndividualListAdapter(getApplicationContext(), loadImageLoader(), loadDisplayImageOptions(), IndividualController.getInstance().getDataEntities()));
     }
