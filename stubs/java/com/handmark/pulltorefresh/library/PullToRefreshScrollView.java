@@ -25,9 +25,4 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     protected boolean isReadyForPull() {
         return getRefreshableView().getScrollY() == 0;
     }
-
-    /** Not in the library; the app calls it, and it is the refreshable view. */
-    public ScrollView getScrollView() {
-        return getRefreshableView();
-    }
 }

@@ -231,7 +231,7 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
             }
         });
 
-        scrollView.getScrollView().smoothScrollTo(0, 20);
+        scrollView.getRefreshableView().smoothScrollTo(0, 20);
     }
 
     private void initAlibabaSDK() {
@@ -301,13 +301,13 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
                         MoeDetailController.getInstance().getUserEntity().setWish(false);
                         imageView_like.setBackgroundResource(R.mipmap.icon_like_no);
                         textView_like.setTextColor(getResources().getColor(R.color.shop_item_title));
-                        textView_like.setText(Integer.parseInt(MoeDetailController.getInstance().getWishtotal()) + "");
+                        textView_like.setText(Integer.parseInt(textView_like.getText().toString()) - 1 + "");
                         MoeDetailController.getInstance().likeState(getApplicationContext(), "0", getUserId_2(), moe_id);
                     } else {
                         MoeDetailController.getInstance().getUserEntity().setWish(true);
                         imageView_like.setBackgroundResource(R.mipmap.icon_like_yes);
                         textView_like.setTextColor(getResources().getColor(R.color.main_color_red));
-                        textView_like.setText(Integer.parseInt(MoeDetailController.getInstance().getWishtotal()) + 1 + "");
+                        textView_like.setText(Integer.parseInt(textView_like.getText().toString()) + 1 + "");
                         MoeDetailController.getInstance().likeState(getApplicationContext(), "1", getUserId_2(), moe_id);
                     }
                 } else {

@@ -149,7 +149,7 @@ public class PhotoDetailFragmentActivity extends FragmentActivityOverride implem
                 }
             }
         });
-        scrollView.getScrollView().smoothScrollTo(0, 20);
+        scrollView.getRefreshableView().smoothScrollTo(0, 20);
     }
 
     private void initHttp() {
