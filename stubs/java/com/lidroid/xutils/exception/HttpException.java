@@ -1,22 +1,13 @@
-// Stand-in for xUtils 2.x's HttpException: a failed request, with the HTTP status code (0 when the
-// request failed before a status arrived).
+// Stand-in for xUtils 2.x's HttpException: a failed request (an error status or a network error).
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
-    private final int exceptionCode;
-
     public HttpException(int exceptionCode, String message) {
-        super(message);
-        this.exceptionCode = exceptionCode;
+        super(exceptionCode + " " + message);
     }
 
     public HttpException(Throwable cause) {
         super(cause);
-        this.exceptionCode = 0;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }
