@@ -38,32 +38,12 @@ public class FollowsTest extends AppTestBase {
         };
     }
 
-    /** Lets HTTP calls finish where nothing visible should change. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
-            idle();
-            Thread.sleep(50);
-        }
-    }
-
-    /** A plain form POST to the backend; returns the whole reply. */
-    static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** Waits until the server lists this many users whom u1 follows. */
     private static void u1Follows(final int n) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return post("/follows", "uid=u1&host=u1&page=1").getJSONObject("data").getJSONArray("list").length() == n;
+                return post("/follows", "uid=u1&host=u1&page=1").getJSONArray("list").length() == n;
             }
         });
     }

@@ -37,19 +37,6 @@ import static org.junit.Assert.assertTrue;
 /** The goods detail screen: content, wish and bought, comments and replies, buy. */
 public class GoodsDetailTest extends AppTestBase {
 
-    /** A plain form POST to the backend stand-in; returns its "data". */
-    static JSONObject post(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-            return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next())
-                    .optJSONObject("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static MoeDetailFragmentActivity open(String id) {
         Intent intent = new Intent(context(), MoeDetailFragmentActivity.class).putExtra("id", id);
         final MoeDetailFragmentActivity detail = Robolectric.buildActivity(MoeDetailFragmentActivity.class, intent)

@@ -68,26 +68,6 @@ public class LoginTest extends AppTestBase {
         };
     }
 
-    /** A plain form POST to the backend; returns the reply's data. */
-    static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("data");
-        }
-    }
-
-    /** Lets the sign-in stand-in and the HTTP calls run; used where nothing visible should change. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
-            idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void qqOnLoginScreenSavesLoginBindsAliasClosesAndMineTabShowsUser() throws Exception {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();

@@ -71,7 +71,7 @@ public class MessagesTest extends AppTestBase {
     public void unknownUserGetsNoList() throws Exception {
         login("nobody");
         MineMessageFragmentActivity activity = Robolectric.buildActivity(MineMessageFragmentActivity.class).setup().get();
-        FollowsTest.settle();
+        settle();
         assertNull(((ListView) activity.findViewById(R.id.scrollListView)).getAdapter());
     }
 }

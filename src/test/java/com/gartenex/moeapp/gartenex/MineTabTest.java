@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 import static com.gartenex.moeapp.gartenex.LoginTest.mineTab;
-import static com.gartenex.moeapp.gartenex.LoginTest.post;
 import static com.gartenex.moeapp.gartenex.LoginTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

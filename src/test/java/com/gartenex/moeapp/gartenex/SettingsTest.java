@@ -32,9 +32,7 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static com.gartenex.moeapp.gartenex.LoginTest.mineTab;
-import static com.gartenex.moeapp.gartenex.LoginTest.post;
 import static com.gartenex.moeapp.gartenex.LoginTest.prefs;
-import static com.gartenex.moeapp.gartenex.LoginTest.settle;
 import static com.gartenex.moeapp.gartenex.LoginTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

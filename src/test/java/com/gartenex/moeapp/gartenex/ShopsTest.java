@@ -68,20 +68,6 @@ public class ShopsTest extends AppTestBase {
         pullDown(pullToRefresh);
     }
 
-    private static Callable<Boolean> rows(final AdapterView<?> list, final int n) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        };
-    }
-
-    /** The row's view as the list shows it. */
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** Waits until the image view shows a downloaded picture instead of the placeholder. */
     private static void assertLoaded(final ImageView image) {
         waitFor(new Callable<Boolean>() {
@@ -102,29 +88,11 @@ public class ShopsTest extends AppTestBase {
         return sb.toString().trim();
     }
 
-    /** A plain form POST to the backend stand-in. */
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toString("UTF-8");
-        }
-    }
-
     private static Callable<Boolean> serverFav(final String uid, final String shop, final boolean fav) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return post("/shopdetail", "id=" + shop + "&uid=" + uid).contains("\"fav\":" + fav);
+                return post("/shopdetail", "id=" + shop + "&uid=" + uid).getBoolean("fav") == fav;
             }
         };
     }

@@ -32,7 +32,7 @@ public class UserPageTest extends AppTestBase {
                 new Intent(context(), IndividualPageFragmentActivity.class).putExtra("id", id)).setup();
         activity = controller.get();
         waitFor(FollowsTest.filled((ListView) activity.findViewById(R.id.scrollListView)));
-        waitFor(shows(R.id.textView_fans, "粉丝"));
+        waitFor(shows(R.id.textView_fans, "粉丝 "));
         return controller;
     }
 
@@ -60,7 +60,7 @@ public class UserPageTest extends AppTestBase {
     }
 
     private static JSONObject user(String uid, String host) throws Exception {
-        return FollowsTest.post("/user", "uid=" + uid + "&host=" + host + "&page=1").getJSONObject("data");
+        return post("/user", "uid=" + uid + "&host=" + host + "&page=1");
     }
 
     @Test
@@ -169,7 +169,7 @@ public class UserPageTest extends AppTestBase {
     public void unknownUserShowsNothingAndClosesCleanly() throws Exception {
         ActivityController<IndividualPageFragmentActivity> controller = Robolectric.buildActivity(IndividualPageFragmentActivity.class,
                 new Intent(context(), IndividualPageFragmentActivity.class).putExtra("id", "nobody")).setup();
-        FollowsTest.settle();
+        settle();
         assertEquals("", text(controller.get(), R.id.textView_name));
         assertNull(((ListView) controller.get().findViewById(R.id.scrollListView)).getAdapter());
         controller.pause().stop().destroy();
