@@ -59,7 +59,7 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */
     protected static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < 400; i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;
