@@ -34,7 +34,7 @@ public class MoeDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return picsEntities != null ? picsEntities.size() : 0;
+        return picsEntities.size();
     }
 
     @Override
