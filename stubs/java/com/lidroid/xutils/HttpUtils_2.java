@@ -69,10 +69,9 @@ public class HttpUtils_2 {
             throws HttpException {
         HttpURLConnection conn = null;
         try {
-            // Like xUtils, the URL's query is encoded here, so raw text such as a search word is sent.
-            URL raw = new URL(url);
-            conn = (HttpURLConnection) new URL(new URI(raw.getProtocol(), raw.getAuthority(),
-                    raw.getPath(), raw.getQuery(), null).toASCIIString()).openConnection();
+            // Like xUtils, the URL is parsed as a URI: escapes stay, other non-ASCII text is encoded
+            // and a character a URI may not hold, such as a space, fails the request.
+            conn = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setRequestMethod(method.name());

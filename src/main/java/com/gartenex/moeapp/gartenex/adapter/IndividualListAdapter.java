@@ -165,11 +165,11 @@ public class IndividualListAdapter extends BaseAdapter {
             case 1:
                 String price_s = dataEntity.getPrice();
                 // Compares the raw string length with the position of the point in the float's
-                // text, and drops the last character when the result is 3. For "12.50" this gives
-                // 5 - 2 = 3, so the string becomes "12.5". "12.55" also becomes "12.5", while
-                // "12.5" gives 2 and stays unchanged. A null or non-numeric price throws.
+                // text, and drops a trailing zero when the result is 3. For "12.50" this gives
+                // 5 - 2 = 3, so the string becomes "12.5". "12.55" and "12.5" stay unchanged.
+                // A null or non-numeric price throws.
                 int num = price_s.length() - ((""+Float.parseFloat(price_s)).indexOf("."));
-                if (num == 3){
+                if (num == 3 && price_s.endsWith("0")){
                     price_s = price_s.substring(0, price_s.length() - 1);
                 }
                 //我发布的(type 1,2,6)
@@ -194,9 +194,9 @@ public class IndividualListAdapter extends BaseAdapter {
                 holder_shop.textView_goodstotal.setText(context.getResources().getString(R.string.you) + dataEntity.getGoodstotal() + context.getResources().getString(R.string.much));
 
                 // Tags are joined as font spans separated by an ideographic space. getColor must
-                // return the colour without its leading "#". tags1 stays null when the tag list is
+                // return the colour without its leading "#". tags1 stays empty when the tag list is
                 // empty.
-                String tags1 = null;
+                String tags1 = "";
                 for (int i = 0; i < dataEntity.getTagsEntities().size(); i++) {
                     if (i == 0) {
                         tags1 = "<font color=" + "#" + dataEntity.getTagsEntities().get(i).getColor() + ">" + dataEntity.getTagsEntities().get(i).getName() + "</font>";

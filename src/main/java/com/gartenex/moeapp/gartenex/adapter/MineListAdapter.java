@@ -161,11 +161,11 @@ public class MineListAdapter extends BaseAdapter {
                 break;
             case 1:
                 String price = m.getPrice();
-                // The last character is dropped when two characters follow the position of the
+                // A trailing zero is dropped when two characters follow the position of the
                 // decimal point in the float's text. For example "12.50" parses to 12.5, the point
                 // is at index 2, and 5 - 2 = 3, so the text becomes "12.5". The price text must
                 // parse as a float.
-                if (price.length() - ("" + Float.parseFloat(price)).indexOf(".") == 3) {
+                if (price.length() - ("" + Float.parseFloat(price)).indexOf(".") == 3 && price.endsWith("0")) {
                     price = (price.substring(0, price.length() - 1));
                 }
                 // Float's text form always has a decimal part, so "12" shows as "￥ 12.0".
@@ -180,7 +180,7 @@ public class MineListAdapter extends BaseAdapter {
                 holder_shop.textView_title.setText(m.getName());
                 // The goods total sits between two string resources, e.g. you + 8 + much.
                 holder_shop.textView_goodstotal.setText(context.getResources().getString(R.string.you) + m.getGoodstotal() + context.getResources().getString(R.string.much));
-                String tags = null;
+                String tags = "";
                 // Each tag becomes a font span coloured by its colour value, which is placed after
                 // "#" and so must be hex digits without the "#". Spans after the first are
                 // preceded by an ideographic space.

@@ -72,10 +72,11 @@ public class MineMessageAdapter extends BaseAdapter {
         holder.textView_content.setText(m.getContent());
 
         // Read rows replace the name line with a grey username plus title, and this applies to
-        // administrator messages as well. Content colour is set in both branches because recycled
-        // rows would otherwise keep the previous message's colour.
+        // administrator messages as well. Name and content colours are set in both branches because
+        // recycled rows would otherwise keep the previous message's colour.
         if (m.getIsRead()) {
             holder.textView_name.setText(Html.fromHtml("<font color = #423c3d>" + m.getUsername() + "</font>" + "  " + m.getTitle()));
+            holder.textView_name.setTextColor(context.getResources().getColor(R.color.shop_item_title));
             holder.textView_content.setTextColor(context.getResources().getColor(R.color.shop_item_title));
         } else {
             holder.textView_name.setTextColor(context.getResources().getColor(R.color.shop_item_goodstotal));

@@ -78,6 +78,7 @@ public class MineShopDetailListAdapter extends BaseAdapter {
         imageLoader.displayImage(m.getLogo().getUrl(), holder.imageView_photo, options);
         holder.textView_name.setText(m.getName());
         holder.textView_goodstotal.setText(context.getResources().getString(R.string.you) + m.getGoodstotal() + context.getResources().getString(R.string.much));
+        holder.textView_attention.setText(context.getResources().getString(m.isState() ? R.string.mine_attention : R.string.mine_no_attention));
 
         // The listener is replaced on every bind, so a recycled row acts on the entry it now shows
         // rather than the one it showed before.

@@ -85,9 +85,9 @@ public class NewGridViewAdapter extends BaseAdapter {
         String price = dataEntities.get(position).getPrice();
 
         // Compares the raw string's length with the dot position in the parsed float's text.
-        // "12.50" parses to "12.5", and 5 - 2 = 3, so the last character is cut. The price must
-        // parse as a float or this throws.
-        if ((price.length() - ("" + Float.parseFloat(price)).indexOf(".")) == 3) {
+        // "12.50" parses to "12.5", and 5 - 2 = 3, so the trailing zero is cut; "12.34" keeps its
+        // last digit. The price must parse as a float or this throws.
+        if ((price.length() - ("" + Float.parseFloat(price)).indexOf(".")) == 3 && price.endsWith("0")) {
             price = price.substring(0, price.length() - 1);
         }
 

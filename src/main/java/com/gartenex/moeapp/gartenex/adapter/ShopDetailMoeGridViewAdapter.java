@@ -82,9 +82,9 @@ public class ShopDetailMoeGridViewAdapter extends BaseAdapter {
 
         String price = dataEntities.get(position).getPrice();
 
-        // "8.90" parses to "8.9", and 4 - 1 = 3, so the trailing digit is cut before display. A
-        // price that is not numeric throws.
-        if ((price.length() - ("" + Float.parseFloat(price)).indexOf(".")) == 3) {
+        // "8.90" parses to "8.9", and 4 - 1 = 3, so the trailing zero is cut before display; "8.99"
+        // keeps its last digit. A price that is not numeric throws.
+        if ((price.length() - ("" + Float.parseFloat(price)).indexOf(".")) == 3 && price.endsWith("0")) {
             price = price.substring(0, price.length() - 1);
         }
 

@@ -51,7 +51,7 @@ public class GartenexApplication extends Application {
 
         // Same preference file name and mode that LoginController.mineInfo writes to, so a login
         // saved there is picked up here on the next launch.
-        sharedPreferences = getSharedPreferences("login", 233333);
+        sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
         login_state = sharedPreferences.getBoolean("login_state", false);
         userId = sharedPreferences.getString("login_id", null);
 
@@ -75,7 +75,7 @@ public class GartenexApplication extends Application {
      * ImageLoader
      */
     public static void initImageLoader(Context context) {
-        File cacheDir = StorageUtils.getOwnCacheDirectory(context, Environment.getExternalStorageDirectory() + "/DCIM/GongMallPhotos");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "DCIM/GongMallPhotos");
         // LIFO makes the most recently requested image load first, e.g. while a list is scrolling.
         // Downloader timeouts are 5 * 1000 = 5000 ms to connect and 30 * 1000 = 30000 ms to read.
         // The memory limit is 2 * 1024 * 1024 = 2 MiB. Disk file names are MD5 hashes of the image

@@ -181,7 +181,7 @@ public class LoginController {
     /*保存用户信息*/
     private void mineInfo(final Context context, String uid) {
         // Same file and mode that GartenexApplication reads at startup.
-        preferences = context.getSharedPreferences("login", 233333);
+        preferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);

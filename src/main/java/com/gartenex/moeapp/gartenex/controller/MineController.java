@@ -73,7 +73,7 @@ public class MineController {
                         for (int i = 0; i < dataArray.length(); ++i) {
                             // id, type, name, pic, text and createdate are required. One missing
                             // key throws JSONException, which drops the whole page and sends
-                            // neither broadcast.
+                            // the fail broadcast.
                             JSONObject dataObject = dataArray.getJSONObject(i);
                             String id = dataObject.getString("id");
                             int type = dataObject.getInt("type");
@@ -137,6 +137,8 @@ public class MineController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent("com.gartenex.mine.list.fail.refresh");
+                    context.sendBroadcast(intent);
                 }
             }
 
@@ -179,9 +181,11 @@ public class MineController {
                         context.sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
-                    // A parse error sends no broadcast. Entities assigned before the failing key
-                    // keep their new values.
+                    // A parse error sends the fail broadcast. Entities assigned before the failing
+                    // key keep their new values.
                     e.printStackTrace();
+                    Intent intent = new Intent("com.gartenex.mine.login.info.fail.refresh");
+                    context.sendBroadcast(intent);
                 }
             }
 

@@ -54,7 +54,7 @@ public class MineMessageController {
                         for (int i = 0; i < dataArray.length(); ++i) {
                             JSONObject dataObject = dataArray.getJSONObject(i);
                             // All seven keys are required, and one missing key aborts the page
-                            // with no broadcast. isRead goes through getBoolean, which also
+                            // with the fail broadcast. isRead goes through getBoolean, which also
                             // accepts the strings "true" and "false".
                             dataEntities.add(new MineMessageModel.DataEntity(dataObject.getString("username"), dataObject.getString("createdate"), dataObject.getString("title"), dataObject.getInt("type"), dataObject.getString("content"), dataObject.getString("id"), dataObject.getBoolean("isRead")));
                         }
@@ -66,6 +66,8 @@ public class MineMessageController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent("com.gartenex.mine.message.fail.refresh");
+                    context.sendBroadcast(intent);
                 }
             }
 

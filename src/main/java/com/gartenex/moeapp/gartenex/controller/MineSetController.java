@@ -84,8 +84,8 @@ public class MineSetController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Here a parse error also broadcasts the fail action. A transport failure
-                    // sends nothing.
+                    // Here a parse error also broadcasts the fail action, as a transport failure
+                    // does.
                     Intent intent = new Intent("com.gartenex.user.info.fail.refresh");
                     context.sendBroadcast(intent);
                 }
@@ -94,6 +94,8 @@ public class MineSetController {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Intent intent = new Intent("com.gartenex.user.info.fail.refresh");
+                context.sendBroadcast(intent);
             }
         });
     }

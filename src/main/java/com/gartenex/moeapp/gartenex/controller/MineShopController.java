@@ -79,7 +79,7 @@ public class MineShopController {
                         for (int i = 0; i < shopsArray.length(); ++i) {
                             JSONObject shopsObject = shopsArray.getJSONObject(i);
                             // logo must be a nested object with _id and url. A shop without it
-                            // aborts the page and no broadcast is sent.
+                            // aborts the page and the fail broadcast is sent.
                             JSONObject logoObject = new JSONObject(shopsObject.getString("logo"));
                             // The last constructor argument is always true for shops loaded here.
                             shopsEntities.add(new MineShopDetailListModel.DataEntity.ShopsEntity(shopsObject.getString("_id"), shopsObject.getString("name"), shopsObject.getInt("goodstotal"), new MineShopDetailListModel.DataEntity.ShopsEntity.LogoEntity(logoObject.getString("_id"), logoObject.getString("url")), true));
@@ -92,6 +92,8 @@ public class MineShopController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent("com.gartenex.mine.shops.fail.refresh");
+                    context.sendBroadcast(intent);
                 }
             }
 

@@ -98,7 +98,7 @@ public class MoeDetailController {
                             JSONObject goodsObject = new JSONObject(data).getJSONObject("goods");
 
                             // pics is required once goods is present. A missing key throws and
-                            // ends parsing with no broadcast.
+                            // ends parsing with the fail broadcast.
                             JSONArray pics = new JSONArray(goodsObject.getString("pics"));
                             picsEntity = new ArrayList<MoeDetailModel.DataEntity.GoodsEntity.PicsEntity>();
                             for (int i = 0; i < pics.length(); i++) {
@@ -117,7 +117,7 @@ public class MoeDetailController {
                         if(ob.has("shop") && StringUtils.isNotNull(ob.getString("shop"))){
                             JSONObject shopObject = new JSONObject(data).getJSONObject("shop");
                             // A shop object must carry a logo object; without it parsing stops
-                            // with no broadcast.
+                            // with the fail broadcast.
                             JSONObject logoOject = new JSONObject(data).getJSONObject("shop").getJSONObject("logo");
                             shopEntity = new MoeDetailModel.DataEntity.ShopEntity(shopObject.getString("_id"),
                                     shopObject.getString("name"), shopObject.getInt("goodstotal"),
@@ -184,6 +184,8 @@ public class MoeDetailController {
                         //wishtotal
                             if(ob.has("wishtotal") && StringUtils.isNotNull(ob.getString("wishtotal"))){
                                 wishtotal = ob.getString("wishtotal");
+                            }else{
+                                wishtotal = "0";
                             }
 
                     }
@@ -198,6 +200,8 @@ public class MoeDetailController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent("com.gartenex.moe.detail.fail.refresh");
+                    context.sendBroadcast(intent);
                 }
             }
 
@@ -306,8 +310,8 @@ public class MoeDetailController {
                         intent.putExtra("user",user);
                         intent.putExtra("content",content);
                         intent.putExtra("createdate",createdate);
-                        // When replyid was given, a response without replyuser throws and no
-                        // broadcast is sent.
+                        // When replyid was given, a response without replyuser throws and the
+                        // fail broadcast is sent.
                         if(StringUtils.isNotNull(replyid)){
                             String replyuser = dataObject.getString("replyuser");
                             intent.putExtra("replyuser",replyuser);
@@ -320,6 +324,8 @@ public class MoeDetailController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent("com.gartenex.moe.detail.comment.fail.refresh");
+                    context.sendBroadcast(intent);
                 }
             }
 

@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton for the paged new-goods list. The static num is the last page that parsed
- * successfully.
+ * Singleton for the paged new-goods list. The static num is the last page requested that did
+ * not fail.
  */
 public class NewController {
     private static NewController instance;
@@ -43,9 +43,13 @@ public class NewController {
      */
     public void listItemInfo(final Context context, final int pageNum) {
         // Page 1 always reloads; any other page is skipped when it equals the last loaded page.
-        // For example, after page 3 a second call for 3 is ignored, while 4 is sent. num changes
-        // only on success, so a failed page can be requested again.
+        // For example, after page 3 a second call for 3 is ignored, while 4 is sent. A failure
+        // gives num back, so a failed page can be requested again.
         if (num != pageNum || pageNum == 1) {
+            // Marked at once, so the same page asked for again while it loads is skipped;
+            // a failure gives it back for a retry.
+            final int last = num;
+            num = pageNum;
             String url = HttpUrl.NEW_GOODS + "?page=" + pageNum;
             HttpUtils_2 hu = new HttpUtils_2();
             // Expiry 0 keeps a repeated GET of the same page URL from being answered out of the
@@ -97,17 +101,22 @@ public class NewController {
                                 context.sendBroadcast(intent);
                             }
                         } else {
+                            num = last;
                             Intent intent = new Intent("com.gartenex.new.list.fail.refresh");
                             context.sendBroadcast(intent);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        num = last;
+                        Intent intent = new Intent("com.gartenex.new.list.fail.refresh");
+                        context.sendBroadcast(intent);
                     }
 
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    num = last;
                     Intent intent = new Intent("com.gartenex.new.list.fail.refresh");
                     context.sendBroadcast(intent);
                 }

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton for the paged photo list. The static num is the last page that parsed successfully.
+ * Singleton for the paged photo list. The static num is the last page requested that did not fail.
  */
 public class PhotoController {
     private static PhotoController instance;
@@ -37,9 +37,12 @@ public class PhotoController {
     }
 
     public void listItemInfo(final Context context, final int pageNum) {
-        // Page 1 always reloads; any other page equal to the last loaded one is skipped. num is
-        // set only after a full parse, so a failed page can be requested again.
+        // Page 1 always reloads; any other page equal to the last requested one is skipped.
         if (num != pageNum || pageNum == 1) {
+            // Marked at once, so the same page asked for again while it loads is skipped;
+            // a failure gives it back for a retry.
+            final int last = num;
+            num = pageNum;
             String url = HttpUrl.PHOTO_LIST + "?page=" + pageNum;
             HttpUtils_2 hu = new HttpUtils_2();
             hu.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -64,8 +67,8 @@ public class PhotoController {
                                 String text = dataOject.getString("text");
 
                                 // user and its char object are required. If either is missing
-                                // parsing stops with no broadcast, and items already appended from
-                                // this page stay in the list.
+                                // parsing stops with the fail broadcast, and items already appended
+                                // from this page stay in the list.
                                 JSONObject userObject = new JSONObject(dataOject.getString("user"));
                                 JSONObject charObject = new JSONObject(userObject.getString("char"));
                                 charEntity = new PhotoListModel.DataEntity.UserEntity.CharEntity(charObject.getString("name"),
@@ -84,7 +87,6 @@ public class PhotoController {
                                 }
                                 dataEntities.add(new PhotoListModel.DataEntity(_id,name,text,userEntity,createdate,picsEntities));
                             }
-                            // Set only after every item on the page parsed.
                             num = pageNum;
                             if (pageNum == 1) {
                                 Intent intent = new Intent("com.gartenex.photo.list.ok.refresh");
@@ -94,16 +96,21 @@ public class PhotoController {
                                 context.sendBroadcast(intent);
                             }
                         } else {
+                            num = last;
                             Intent intent = new Intent("com.gartenex.photo.list.fail.refresh");
                             context.sendBroadcast(intent);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        num = last;
+                        Intent intent = new Intent("com.gartenex.photo.list.fail.refresh");
+                        context.sendBroadcast(intent);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    num = last;
                     Intent intent = new Intent("com.gartenex.photo.list.fail.refresh");
                     context.sendBroadcast(intent);
                 }

@@ -215,6 +215,8 @@ public class PhotoDetailController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent("com.gartenex.photo.detail.fail.refresh");
+                    context.sendBroadcast(intent);
                 }
             }
 
@@ -276,7 +278,7 @@ public class PhotoDetailController {
 
                         if (StringUtils.isNotNull(replyid)){
                             // When replyid was sent, the response must contain replyuser.
-                            // Otherwise getString throws and no broadcast goes out.
+                            // Otherwise getString throws and the fail broadcast goes out.
                             String replyuser = dataObject.getString("replyuser");
                             intent.putExtra("replyuser",replyuser);
                         }
@@ -289,6 +291,8 @@ public class PhotoDetailController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent("com.gartenex.photo.detail.comment.fail.refresh");
+                    context.sendBroadcast(intent);
                 }
             }
 

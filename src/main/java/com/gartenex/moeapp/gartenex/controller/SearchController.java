@@ -2,6 +2,7 @@ package com.gartenex.moeapp.gartenex.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -92,6 +93,8 @@ public class SearchController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent("com.gartenex.search.label.fail.refresh");
+                    context.sendBroadcast(intent);
                 }
             }
 
@@ -123,18 +126,22 @@ public class SearchController {
         // page that loaded. For example, after page 3 succeeds, another call for 3 does nothing
         // and a call for 4 is sent.
         if (num != pageNum || pageNum == 1) {
+            // Marked at once, so the same page asked for again while it loads is skipped;
+            // a failure gives it back for a retry.
+            final int last = num;
+            num = pageNum;
             String url;
             // page is always sent. q and cl are each appended only when StringUtils.isNotNull
-            // accepts them.
+            // accepts them; q is URL-encoded, as it is the user's text.
             if (StringUtils.isNotNull(cl)) {
                 if (StringUtils.isNotNull(q)) {
-                    url = HttpUrl.SEARCH_MOE + "?page=" + pageNum + "&q=" + q + "&cl=" + cl;
+                    url = HttpUrl.SEARCH_MOE + "?page=" + pageNum + "&q=" + Uri.encode(q) + "&cl=" + cl;
                 } else {
                     url = HttpUrl.SEARCH_MOE + "?page=" + pageNum + "&cl=" + cl;
                 }
             } else {
                 if (StringUtils.isNotNull(q)) {
-                    url = HttpUrl.SEARCH_MOE + "?page=" + pageNum + "&q=" + q;
+                    url = HttpUrl.SEARCH_MOE + "?page=" + pageNum + "&q=" + Uri.encode(q);
                 } else {
                     url = HttpUrl.SEARCH_MOE + "?page=" + pageNum;
                 }
@@ -178,8 +185,6 @@ public class SearchController {
                                 ));
 
                             }
-                            // num is updated only after a successful parse, so a page whose
-                            // request failed can be requested again.
                             num = pageNum;
 
                             // Page 1 and later pages use different ok actions, letting receivers
@@ -193,16 +198,21 @@ public class SearchController {
                             }
 
                         } else {
+                            num = last;
                             Intent intent = new Intent("com.gartenex.search.moe.fail.refresh");
                             context.sendBroadcast(intent);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        num = last;
+                        Intent intent = new Intent("com.gartenex.search.moe.fail.refresh");
+                        context.sendBroadcast(intent);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    num = last;
                     Intent intent = new Intent("com.gartenex.search.moe.fail.refresh");
                     context.sendBroadcast(intent);
                 }

@@ -38,8 +38,7 @@ public class ShopController {
     private List<ShopListModel.DataEntity.TagsEntity> tagsEntities;
 
     /**
-     * This holds the last page that loaded successfully. It starts at 1 and changes only after a
-     * successful parse.
+     * This holds the last page requested that did not fail. It starts at 1.
      */
     private static int num = 1;
     /**
@@ -50,6 +49,10 @@ public class ShopController {
         // Page 1 is always requested. Any other page is requested only if it differs from num. For
         // example, after page 2 succeeds, a repeat call for 2 is dropped and a call for 3 is sent.
         if (num != pageNum || pageNum == 1){
+            // Marked at once, so the same page asked for again while it loads is skipped;
+            // a failure gives it back for a retry.
+            final int last = num;
+            num = pageNum;
             String url = HttpUrl.SHOP_LIST + "?page=" + pageNum ;
             HttpUtils_2 hu = new HttpUtils_2();
             hu.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -108,16 +111,21 @@ public class ShopController {
                             }
 
                         } else {
+                            num = last;
                             Intent intent = new Intent("com.gartenex.shop.list.fail.refresh");
                             context.sendBroadcast(intent);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        num = last;
+                        Intent intent = new Intent("com.gartenex.shop.list.fail.refresh");
+                        context.sendBroadcast(intent);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    num = last;
                     Intent intent = new Intent("com.gartenex.shop.list.fail.refresh");
                     context.sendBroadcast(intent);
                 }

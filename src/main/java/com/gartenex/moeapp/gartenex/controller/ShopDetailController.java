@@ -36,7 +36,7 @@ import static com.gartenex.moeapp.gartenex.finals.PrefFinalsString.SHOP_DETAIL_O
 public class ShopDetailController {
 
     /**
-     * Last page whose item list parsed fully. It is static, so it is shared by every call, and it
+     * Last page requested that did not fail. It is static, so it is shared by every call, and it
      * starts at 1.
      */
     private static int num = 1;
@@ -185,6 +185,8 @@ public class ShopDetailController {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Intent intent = new Intent(SHOP_DETAIL_FAIL_REFRESH);
+                            context.sendBroadcast(intent);
                         }
                     }
 
@@ -235,6 +237,10 @@ public class ShopDetailController {
 
         // Page 1 passes even when num is already 1, so a refresh always reloads.
         if (num != pageNum || pageNum == 1) {
+            // Marked at once, so the same page asked for again while it loads is skipped;
+            // a failure gives it back for a retry.
+            final int last = num;
+            num = pageNum;
             String url = HttpUrl.SHOP_DETAIL_MOE + "?id=" + id + "&page=" + pageNum;
 
             HttpUtils_2 hu = new HttpUtils_2();
@@ -293,8 +299,6 @@ public class ShopDetailController {
                                         ));
                                     }
 
-                                    // Recorded only after the whole page parsed, so a failed page
-                                    // can be requested again.
                                     num = pageNum;
 
                                     // Page 1 signals a full refresh and later pages signal a
@@ -312,7 +316,8 @@ public class ShopDetailController {
                                     }
                                 } else {
                                     // Failure uses one action for first and later pages alike, and
-                                    // num is left unchanged so the same page can be retried.
+                                    // num is given back so the same page can be retried.
+                                    num = last;
                                     Intent intent = new Intent(
                                             SHOP_DETAIL_MOE_FAIL_REFRESH
                                     );
@@ -320,11 +325,17 @@ public class ShopDetailController {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                num = last;
+                                Intent intent = new Intent(
+                                        SHOP_DETAIL_MOE_FAIL_REFRESH
+                                );
+                                context.sendBroadcast(intent);
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            num = last;
                             Intent intent = new Intent(
                                     SHOP_DETAIL_MOE_FAIL_REFRESH
                             );

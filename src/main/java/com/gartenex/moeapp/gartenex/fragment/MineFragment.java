@@ -236,7 +236,7 @@ public class MineFragment extends FragmentOverride {
         });
 
         preferences = getActivity().getSharedPreferences("welcome_state",
-                233333);
+                Context.MODE_PRIVATE);
         preferences.edit().putBoolean("mine_fragment_visible", true).apply();
     }
 
@@ -270,7 +270,7 @@ public class MineFragment extends FragmentOverride {
 
             } else if (intent.getAction().equals("com.gartenex.num.refresh")) {
                 if (getActivity().getSharedPreferences("welcome_state",
-                        233333).getBoolean("mine_fragment_visible", false)) {
+                        Context.MODE_PRIVATE).getBoolean("mine_fragment_visible", false)) {
                     if (intent.getStringExtra("state").equals("已关注")) {
                         MineController.getInstance().getDataEntity().setFollowstotal(MineController.getInstance().getDataEntity().getFollowstotal() + 1);
                     } else {

@@ -52,6 +52,11 @@ public class NewFragment extends FragmentOverride implements View.OnClickListene
         isInit = true;
         mView = inflater.inflate(R.layout.fragment_new, container, false);
         ViewUtils.inject(this,mView);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.gartenex.new.list.ok.refresh");
+        intentFilter.addAction("com.gartenex.new.list.fail.refresh");
+        intentFilter.addAction("com.gartenex.new.more.list.ok.refresh");
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
         return mView;
     }
 
@@ -125,6 +130,7 @@ public class NewFragment extends FragmentOverride implements View.OnClickListene
                 adapter.notifyDataSetChanged();
                 pageNum++;
             }else if(intent.getAction().equals("com.gartenex.new.list.fail.refresh")){
+                pullToRefreshGridView.onRefreshComplete();
             }
             loading_state = true;
             progress_wheel.setVisibility(View.GONE);
@@ -137,11 +143,6 @@ public class NewFragment extends FragmentOverride implements View.OnClickListene
         if(getUserVisibleHint()) {
             showData();
         }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.gartenex.new.list.ok.refresh");
-        intentFilter.addAction("com.gartenex.new.list.fail.refresh");
-        intentFilter.addAction("com.gartenex.new.more.list.ok.refresh");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -63,6 +63,11 @@ public class PhotoFragment extends FragmentOverride {
         isInit = true;
         mView = inflater.inflate(R.layout.fragment_photo, container, false);
         ViewUtils.inject(this, mView);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.gartenex.photo.list.ok.refresh");
+        intentFilter.addAction("com.gartenex.photo.list.fail.refresh");
+        intentFilter.addAction("com.gartenex.photo.more.list.ok.refresh");
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
         return mView;
     }
 
@@ -128,6 +133,7 @@ public class PhotoFragment extends FragmentOverride {
                 adapter.notifyDataSetChanged();
                 pageNum ++;
             } else if (intent.getAction().equals("com.gartenex.photo.list.fail.refresh")) {
+                scrollView.onRefreshComplete();
 
             }
             // This is set on failure too, so paging can be retried.
@@ -142,11 +148,6 @@ public class PhotoFragment extends FragmentOverride {
         if (getUserVisibleHint()) {
             showData();
         }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.gartenex.photo.list.ok.refresh");
-        intentFilter.addAction("com.gartenex.photo.list.fail.refresh");
-        intentFilter.addAction("com.gartenex.photo.more.list.ok.refresh");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override

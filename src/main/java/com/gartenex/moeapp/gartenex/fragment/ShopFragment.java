@@ -58,6 +58,11 @@ public class ShopFragment extends FragmentOverride {
         isInit = true;
         mView = inflater.inflate(R.layout.fragment_shop, container, false);
         ViewUtils.inject(this, mView);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.gartenex.shop.list.ok.refresh");
+        intentFilter.addAction("com.gartenex.shop.list.fail.refresh");
+        intentFilter.addAction("com.gartenex.shop.more.list.ok.refresh");
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
         return mView;
     }
 
@@ -73,8 +78,8 @@ public class ShopFragment extends FragmentOverride {
     }
 
     private void initView() {
-        // Listeners are only attached on the first successful list load. Until then neither
-        // pull-to-refresh nor touch paging is active.
+        // Attached with the first request, so pull-to-refresh and a touch retry a failed first
+        // page.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -118,11 +123,12 @@ public class ShopFragment extends FragmentOverride {
                 pageNum ++;
                 scrollView.onRefreshComplete();
             } else if (intent.getAction().equals("com.gartenex.shop.more.list.ok.refresh")) {
-                // The adapter exists here because touch paging only becomes active after a
-                // full-list result has created it.
+                // The adapter exists here because pageNum passes 1 only after a full-list result
+                // has created it.
                 adapter.notifyDataSetChanged();
                 pageNum ++;
             } else if (intent.getAction().equals("com.gartenex.shop.list.fail.refresh")) {
+                scrollView.onRefreshComplete();
             }
             loading_state = true;
             progress_wheel.setVisibility(View.GONE);
@@ -135,11 +141,6 @@ public class ShopFragment extends FragmentOverride {
         if (getUserVisibleHint()) {
             showData();
         }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.gartenex.shop.list.ok.refresh");
-        intentFilter.addAction("com.gartenex.shop.list.fail.refresh");
-        intentFilter.addAction("com.gartenex.shop.more.list.ok.refresh");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
@@ -158,6 +159,7 @@ public class ShopFragment extends FragmentOverride {
         if (isInit) {
             isInit = false;
             init();
+            initView();
             initHttp();
         }
     }

@@ -66,6 +66,17 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
         ViewUtils.inject(this);
         init();
         initHttp();
+        // ok and fail actions are registered for both the profile and the list. num.refresh keeps
+        // the follower counts in step with follow changes.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.gartenex.individual.ok.refresh");
+        intentFilter.addAction("com.gartenex.individual.fail.refresh");
+        intentFilter.addAction("com.gartenex.individual.list.ok.refresh");
+        intentFilter.addAction("com.gartenex.individual.list.fail.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
+        intentFilter.addAction("com.gartenex.num.refresh");
+        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     /**
@@ -250,17 +261,6 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
     @Override
     protected void onResume() {
         super.onResume();
-        // ok and fail actions are registered for both the profile and the list. num.refresh keeps
-        // the follower counts in step with follow changes.
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.gartenex.individual.ok.refresh");
-        intentFilter.addAction("com.gartenex.individual.fail.refresh");
-        intentFilter.addAction("com.gartenex.individual.list.ok.refresh");
-        intentFilter.addAction("com.gartenex.individual.list.fail.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
-        intentFilter.addAction("com.gartenex.num.refresh");
-        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     /**
@@ -270,10 +270,13 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
     @Override
     protected void onRestart() {
         super.onRestart();
-        // onResume registers the receiver again, so a follow change is counted once.
-        unregisterReceiver(broadcastReceiver);
-        initView();
-        scrollListView.setAdapter(new IndividualListAdapter(getApplicationContext(), loadImageLoader(), loadDisplayImageOptions(), IndividualController.getInstance().getDataEntities()));
+        // Only what has loaded is drawn again; a failed or pending request leaves its part empty.
+        if (IndividualController.getInstance().getDataEntity() != null) {
+            initView();
+        }
+        if (IndividualController.getInstance().getDataEntities() != null) {
+            scrollListView.setAdapter(new IndividualListAdapter(getApplicationContext(), loadImageLoader(), loadDisplayImageOptions(), IndividualController.getInstance().getDataEntities()));
+        }
     }
 
     @Override
@@ -349,7 +352,7 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
             IndividualController.getInstance().getDataRestart().remove(IndividualController.getInstance().getDataRestart().size() - 1);
             IndividualController.getInstance().getDatasRestart().remove(IndividualController.getInstance().getDatasRestart().size() - 1);
         }
-        // Pairs with the registration in onResume.
+        // Pairs with the registration in onCreate.
         unregisterReceiver(broadcastReceiver);
     }
 }

@@ -51,6 +51,12 @@ public class LoginFragmentActivity extends FragmentActivityOverride implements V
         ViewUtils.inject(this);
         init();
         initView();
+        IntentFilter intentFilter = new IntentFilter();
+        // Login ok finishes this page, so the page that opened it resumes and reloads with the new
+        // user. Login fail leaves this page open.
+        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
+        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     private void init() {
@@ -92,12 +98,6 @@ public class LoginFragmentActivity extends FragmentActivityOverride implements V
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        // Login ok finishes this page, so the page that opened it resumes and reloads with the new
-        // user. Login fail leaves this page open.
-        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
-        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -114,7 +114,7 @@ public class LoginFragmentActivity extends FragmentActivityOverride implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in onResume.
+        // Pairs with the registration in onCreate.
         unregisterReceiver(broadcastReceiver);
     }
 

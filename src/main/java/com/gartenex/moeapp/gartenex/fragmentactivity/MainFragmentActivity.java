@@ -25,7 +25,8 @@ import com.gartenex.moeapp.gartenex.override.FragmentActivityOverride;
  */
 public class MainFragmentActivity extends FragmentActivityOverride implements View.OnClickListener {
     /**
-     * Static handle to the most recently created instance. It is set in onCreate.
+     * Static handle to the most recently created instance. It is set in onCreate and cleared in
+     * onDestroy.
      */
     public static MainFragmentActivity instance = null;
 
@@ -67,6 +68,12 @@ public class MainFragmentActivity extends FragmentActivityOverride implements Vi
         ViewUtils.inject(this);
         init();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     private void actionBarSet() {

@@ -44,6 +44,12 @@ public class MineAttentionFansFragmentActivity extends FragmentActivityOverride 
         ViewUtils.inject(this);
         init();
         initHttp();
+        IntentFilter intentFilter=new IntentFilter();
+        intentFilter.addAction("com.gartenex.mine.attention.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.attention.fail.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
+        registerReceiver(broadcastReceiver,intentFilter);
     }
 
 
@@ -112,12 +118,6 @@ public class MineAttentionFansFragmentActivity extends FragmentActivityOverride 
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter=new IntentFilter();
-        intentFilter.addAction("com.gartenex.mine.attention.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.attention.fail.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
-        registerReceiver(broadcastReceiver,intentFilter);
     }
 
     @Override

@@ -39,6 +39,10 @@ public class MineMessageFragmentActivity extends FragmentActivityOverride implem
         ViewUtils.inject(this);
         init();
         initHttp();
+        IntentFilter intentFilter=new IntentFilter();
+        intentFilter.addAction("com.gartenex.mine.message.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.message.fail.refresh");
+        registerReceiver(broadcastReceiver,intentFilter);
     }
 
 
@@ -142,10 +146,6 @@ public class MineMessageFragmentActivity extends FragmentActivityOverride implem
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter=new IntentFilter();
-        intentFilter.addAction("com.gartenex.mine.message.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.message.fail.refresh");
-        registerReceiver(broadcastReceiver,intentFilter);
     }
 
     @Override

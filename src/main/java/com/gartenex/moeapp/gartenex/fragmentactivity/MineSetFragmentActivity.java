@@ -67,7 +67,7 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 	private TextView textView_qq;
 	
 	/** 临时图片文件名称 */
-	final String image_file = System.currentTimeMillis() + ".jpg";
+	String image_file = System.currentTimeMillis() + ".jpg";
 	private SharedPreferences preferences;
 	
 	@Override
@@ -75,8 +75,20 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mine_set);
 		ViewUtils.inject(this);
+		// A screen rebuilt while the camera was in front keeps the name the camera writes to.
+		if (savedInstanceState != null) {
+			image_file = savedInstanceState.getString("image_file");
+		}
 		init();
 		initHttp();
+		// These are the four actions broadcastReceiver handles. The user info result arrives
+		// through them.
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.gartenex.user.info.ok.refresh");
+		intentFilter.addAction("com.gartenex.user.info.fail.refresh");
+		intentFilter.addAction("com.gartenex.change.sex.refresh");
+		intentFilter.addAction("com.gartenex.bind.other.refresh");
+		registerReceiver(broadcastReceiver, intentFilter);
 	}
 	
 	private void init() {
@@ -133,6 +145,12 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_file", image_file);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every result except RESULT_CANCELED is handled. A cancelled pick, capture or crop falls
 		// through to super with nothing changed.
@@ -154,7 +172,7 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 				}
 				File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 				// The camera was told to write image_file when the photo dialog opened. image_file
-				// is fixed once per activity instance, so this path names the same file.
+				// is kept across a rebuilt instance, so this path names the same file.
 				File tempFile = new File(path, image_file);
 				ImageUtils.startPhotoZoom(Uri.fromFile(tempFile), this);
 				break;
@@ -291,7 +309,7 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 				// Logout clears login_state and login_id in the "login" preferences, then
 				// broadcasts "out_login" so other screens can react. The activity finishes without
 				// waiting for anything.
-				preferences = getSharedPreferences("login", 233333);
+				preferences = getSharedPreferences("login", Context.MODE_PRIVATE);
 				preferences.edit().putBoolean("login_state", false).apply();
 				preferences.edit().putString("login_id", "").apply();
 				//发送广播
@@ -338,14 +356,6 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// These are the four actions broadcastReceiver handles. The user info result arrives
-		// through them.
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.gartenex.user.info.ok.refresh");
-		intentFilter.addAction("com.gartenex.user.info.fail.refresh");
-		intentFilter.addAction("com.gartenex.change.sex.refresh");
-		intentFilter.addAction("com.gartenex.bind.other.refresh");
-		registerReceiver(broadcastReceiver, intentFilter);
 	}
 	
 	@Override

@@ -36,6 +36,11 @@ public class MineShopFragmentActivity extends FragmentActivityOverride implement
 		ViewUtils.inject(this);
 		init();
 		initHttp();
+		IntentFilter intentFilter = new IntentFilter();
+		// The list is rebuilt only on the success action. The failure action leaves it as it was.
+		intentFilter.addAction("com.gartenex.mine.shops.ok.refresh");
+		intentFilter.addAction("com.gartenex.mine.shops.fail.refresh");
+		registerReceiver(broadcastReceiver, intentFilter);
 	}
 	
 	private void init() {
@@ -53,11 +58,6 @@ public class MineShopFragmentActivity extends FragmentActivityOverride implement
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter intentFilter = new IntentFilter();
-		// The list is rebuilt only on the success action. The failure action leaves it as it was.
-		intentFilter.addAction("com.gartenex.mine.shops.ok.refresh");
-		intentFilter.addAction("com.gartenex.mine.shops.fail.refresh");
-		registerReceiver(broadcastReceiver, intentFilter);
 	}
 	
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

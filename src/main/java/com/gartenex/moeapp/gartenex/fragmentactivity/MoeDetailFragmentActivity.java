@@ -105,6 +105,14 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
         ViewUtils.inject(this);
         init();
         initHttp();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.gartenex.moe.detail.ok.refresh");
+        intentFilter.addAction("com.gartenex.moe.detail.fail.refresh");
+        intentFilter.addAction("com.gartenex.moe.detail.comment.ok.refresh");
+        intentFilter.addAction("com.gartenex.moe.detail.comment.fail.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
+        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     private void init() {
@@ -211,8 +219,8 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
         }
         textView_like.setText(MoeDetailController.getInstance().getWishtotal());
         String price = MoeDetailController.getInstance().getGoodsEntity().getPrice();
-        // Drop the last digit when the price string is one digit longer than its float form
-        if (price.length() - ("" + Float.parseFloat(price)).indexOf(".") == 3) {
+        // Drop a trailing zero when the price string is one digit longer than its float form
+        if (price.length() - ("" + Float.parseFloat(price)).indexOf(".") == 3 && price.endsWith("0")) {
             price = price.substring(0, price.length() - 1);
         }
         textView_buy.setText("￥ " + Float.parseFloat(price));
@@ -379,6 +387,7 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
                 initView();
                 scrollView.onRefreshComplete();
             } else if (intent.getAction().equals("com.gartenex.moe.detail.fail.refresh")) {
+                scrollView.onRefreshComplete();
 
             } else if (intent.getAction().equals("com.gartenex.moe.detail.comment.ok.refresh")) {
                 String _id = intent.getStringExtra("_id");
@@ -410,14 +419,6 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.gartenex.moe.detail.ok.refresh");
-        intentFilter.addAction("com.gartenex.moe.detail.fail.refresh");
-        intentFilter.addAction("com.gartenex.moe.detail.comment.ok.refresh");
-        intentFilter.addAction("com.gartenex.moe.detail.comment.fail.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
-        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override

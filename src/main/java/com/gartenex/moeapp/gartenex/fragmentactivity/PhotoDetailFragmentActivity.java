@@ -64,6 +64,16 @@ public class PhotoDetailFragmentActivity extends FragmentActivityOverride implem
 
         initHttp();
         init();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.gartenex.photo.detail.ok.refresh");
+        intentFilter.addAction("com.gartenex.photo.detail.fail.refresh");
+        intentFilter.addAction("com.gartenex.photo.detail.more.ok.refresh");
+        intentFilter.addAction("com.gartenex.photo.detail.comment.ok.refresh");
+        intentFilter.addAction("com.gartenex.photo.detail.comment.fail.refresh");
+
+        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
+        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     private void init() {
@@ -101,7 +111,7 @@ public class PhotoDetailFragmentActivity extends FragmentActivityOverride implem
 
         String price = PhotoDetailController.getInstance().getGoodsEntity().getPrice();
 
-        if (price.length() - (price.valueOf(Float.parseFloat(price)) + "").indexOf(".") == 3) {
+        if (price.length() - (price.valueOf(Float.parseFloat(price)) + "").indexOf(".") == 3 && price.endsWith("0")) {
             price = price.substring(0, price.length() - 1);
         }
         textView_price.setText("￥ " + Float.parseFloat(price));
@@ -246,6 +256,7 @@ public class PhotoDetailFragmentActivity extends FragmentActivityOverride implem
                 scrollView.onRefreshComplete();
             } else if (intent.getAction().equals("com.gartenex.photo.detail.more.ok.refresh") ||
                     intent.getAction().equals("com.gartenex.photo.detail.fail.refresh")) {
+                scrollView.onRefreshComplete();
             } else if (intent.getAction().equals("com.gartenex.photo.detail.comment.ok.refresh")) {
                 String _id = intent.getStringExtra("_id");
                 String user = intent.getStringExtra("user");
@@ -272,16 +283,6 @@ public class PhotoDetailFragmentActivity extends FragmentActivityOverride implem
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.gartenex.photo.detail.ok.refresh");
-        intentFilter.addAction("com.gartenex.photo.detail.fail.refresh");
-        intentFilter.addAction("com.gartenex.photo.detail.more.ok.refresh");
-        intentFilter.addAction("com.gartenex.photo.detail.comment.ok.refresh");
-        intentFilter.addAction("com.gartenex.photo.detail.comment.fail.refresh");
-
-        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
-        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override

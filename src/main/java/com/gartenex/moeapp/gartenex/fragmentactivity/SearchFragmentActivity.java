@@ -58,6 +58,14 @@ public class SearchFragmentActivity extends FragmentActivityOverride implements 
         ViewUtils.inject(this);
 
         init();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.gartenex.search.label.ok.refresh");
+        intentFilter.addAction("com.gartenex.search.label.fail.refresh");
+        intentFilter.addAction("com.gartenex.search.moe.ok.refresh");
+        intentFilter.addAction("com.gartenex.search.moe.fail.refresh");
+        intentFilter.addAction("com.gartenex.search.moe.more.ok.refresh");
+        intentFilter.addAction("com.gartenex.search.label.refresh");
+        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     private void init() {
@@ -180,6 +188,7 @@ public class SearchFragmentActivity extends FragmentActivityOverride implements 
                 adapter.notifyDataSetChanged();
                 pageNum += 1;
             } else if (intent.getAction().equals("com.gartenex.search.moe.fail.refresh")) {
+                pullToRefreshGridView.onRefreshComplete();
 
             } else if (intent.getAction().equals("com.gartenex.search.label.refresh")) {
                 searchAdapter.notifyDataSetChanged();
@@ -191,14 +200,6 @@ public class SearchFragmentActivity extends FragmentActivityOverride implements 
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.gartenex.search.label.ok.refresh");
-        intentFilter.addAction("com.gartenex.search.label.fail.refresh");
-        intentFilter.addAction("com.gartenex.search.moe.ok.refresh");
-        intentFilter.addAction("com.gartenex.search.moe.fail.refresh");
-        intentFilter.addAction("com.gartenex.search.moe.more.ok.refresh");
-        intentFilter.addAction("com.gartenex.search.label.refresh");
-        registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override

@@ -57,6 +57,17 @@ public class ShopDetailFragmentActivtiy extends FragmentActivityOverride impleme
         ViewUtils.inject(this);
         init();
         initHttp();
+        // Controller results and login outcomes arrive only through these actions. initView and
+        // initMoeView run only from them.
+        IntentFilter intentFilter=new IntentFilter();
+        intentFilter.addAction("com.gartenex.shop.detail.ok.refresh");
+        intentFilter.addAction("com.gartenex.shop.detail.fail.refresh");
+        intentFilter.addAction("com.gartenex.shop.detail.moe.ok.refresh");
+        intentFilter.addAction("com.gartenex.shop.detail.moe.fail.refresh");
+        intentFilter.addAction("com.gartenex.shop.detail.moe.more.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
+        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
+        registerReceiver(broadcastReceiver, intentFilter);
     }
     /**
      * init控件
@@ -124,7 +135,7 @@ public class ShopDetailFragmentActivtiy extends FragmentActivityOverride impleme
         loadImageLoader().displayImage(ShopDetailController.getInstance().getLogoEntity().getUrl(),imageView ,loadDisplayImageOptions());
         textView_title.setText(ShopDetailController.getInstance().getShopEntity().getName());
         textView_goodstotal.setText(getResources().getString(R.string.you)+ShopDetailController.getInstance().getShopEntity().getGoodstotal()+getResources().getString(R.string.much));
-        String tags=null;
+        String tags="";
         for(int i=0;i<ShopDetailController.getInstance().getTagsEntities().size();i++){
             if(i==0){
                 tags="<font color=#"+ShopDetailController.getInstance().getTagsEntities().get(i).getColor()+">"+ShopDetailController.getInstance().getTagsEntities().get(i).getName()+"</font>";
@@ -201,27 +212,15 @@ public class ShopDetailFragmentActivtiy extends FragmentActivityOverride impleme
     @Override
     protected void onResume() {
         super.onResume();
-        // Controller results and login outcomes arrive only through these actions. initView and
-        // initMoeView run only from them.
-        IntentFilter intentFilter=new IntentFilter();
-        intentFilter.addAction("com.gartenex.shop.detail.ok.refresh");
-        intentFilter.addAction("com.gartenex.shop.detail.fail.refresh");
-        intentFilter.addAction("com.gartenex.shop.detail.moe.ok.refresh");
-        intentFilter.addAction("com.gartenex.shop.detail.moe.fail.refresh");
-        intentFilter.addAction("com.gartenex.shop.detail.moe.more.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.ok.refresh");
-        intentFilter.addAction("com.gartenex.mine.login.fail.refresh");
-        registerReceiver(broadcastReceiver, intentFilter);
     }
     private BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("com.gartenex.shop.detail.ok.refresh")){//店铺信息
                 initView();
-                // The pull-to-refresh indicator is stopped only here, when the shop-info success
-                // broadcast arrives.
                 scrollView.onRefreshComplete();
             }else if(intent.getAction().equals("com.gartenex.shop.detail.fail.refresh")){//店铺信息
+                scrollView.onRefreshComplete();
             }else if(intent.getAction().equals("com.gartenex.shop.detail.moe.ok.refresh")) {//萌物信息
                 initMoeView();
                 // Each first-page result builds a new adapter, so a refresh rebinds the grid

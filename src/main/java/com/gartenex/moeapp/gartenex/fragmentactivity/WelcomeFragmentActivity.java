@@ -1,5 +1,6 @@
 package com.gartenex.moeapp.gartenex.fragmentactivity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Window;
@@ -25,7 +26,7 @@ public class WelcomeFragmentActivity extends FragmentActivityOverride{
         init();
     }
     private void init(){
-        preferences=getSharedPreferences("welcome_state", 233333);
+        preferences=getSharedPreferences("welcome_state", Context.MODE_PRIVATE);
 
         // Reset to false on every launch, before the main screen opens.
         preferences.edit().putBoolean("mine_fragment_visible", false).apply();
@@ -47,4 +48,10 @@ public class WelcomeFragmentActivity extends FragmentActivityOverride{
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

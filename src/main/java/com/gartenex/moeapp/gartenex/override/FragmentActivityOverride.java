@@ -35,7 +35,7 @@ public class FragmentActivityOverride extends FragmentActivity {
 
     // 设置基本数据
     private void init() {
-        sharedPreferences = getSharedPreferences("login", 233333);
+        sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
         login_state = sharedPreferences.getBoolean("login_state", false);
         userId = sharedPreferences.getString("login_id", null);
     }

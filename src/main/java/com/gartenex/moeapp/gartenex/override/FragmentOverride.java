@@ -33,7 +33,7 @@ public class FragmentOverride extends Fragment {
     // 设置基本数据
     private void init() {
         sharedPreferences = getActivity().getSharedPreferences("login",
-                233333);
+                Context.MODE_PRIVATE);
         login_state = sharedPreferences.getBoolean("login_state", false);
         userId = sharedPreferences.getString("login_id", null);
     }
