@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -21,12 +22,14 @@ import org.robolectric.Shadows;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.gartenex.moeapp.gartenex.url.HttpUrl;
 
 import static org.junit.Assert.assertTrue;
 
@@ -131,6 +134,51 @@ public abstract class AppTestBase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 400, 0));
         idle();
+    }
+
+    /** How many broadcasts with this action the app has sent. */
+    protected static int sent(String action) {
+        int n = 0;
+        for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            n += action.equals(i.getAction()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    protected static Callable<Boolean> sentMore(final String action, final int before) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent(action) > before;
+            }
+        };
+    }
+
+    /**
+     * A pull while the HttpUrl address named fails, then a pull with it back: the failure must end
+     * the refresh, or the second pull is ignored. A scrolling view is first put back at its top.
+     */
+    protected static void pullAgainAfterFailure(View pullToRefresh, String url, String failAction, String okAction) throws Exception {
+        Field field = HttpUrl.class.getField(url);
+        String saved = (String) field.get(null);
+        int fails = sent(failAction);
+        int oks = sent(okAction);
+        field.set(null, server.baseUrl() + "/nosuchpath");
+        View inner = ((ViewGroup) pullToRefresh).getChildAt(0);
+        try {
+            if (inner instanceof ScrollView) {
+                inner.scrollTo(0, 0);
+            }
+            pullDown(pullToRefresh);
+            waitFor(sentMore(failAction, fails));
+        } finally {
+            field.set(null, saved);
+        }
+        if (inner instanceof ScrollView) {
+            inner.scrollTo(0, 0);
+        }
+        pullDown(pullToRefresh);
+        waitFor(sentMore(okAction, oks));
     }
 
     /** The next activity the given one started, or null. */

@@ -128,10 +128,12 @@ public class GoodsDetailTest extends AppTestBase {
         post("/wish", "uid=u1&goodsid=g1&type=1");
         PullToRefreshScrollView scrollView = (PullToRefreshScrollView) detail.findViewById(R.id.scrollView);
         scrollView.getRefreshableView().scrollTo(0, 0);
-        pullDown(scrollView);
+        pullAgainAfterFailure(scrollView, "DETAIL_INFO", "com.gartenex.moe.detail.fail.refresh", "com.gartenex.moe.detail.ok.refresh");
         waitFor(comments(detail, 3));
         assertEquals("求补货", comment(detail, 0));
         assertEquals("4", text(detail, R.id.textView_like));
+
+        assertEquals("￥ 89.95", text(open("g3"), R.id.textView_buy));
 
         // One picture: no indicator; no shows: the shows list is hidden; no comments: none listed.
         detail = open("g11");

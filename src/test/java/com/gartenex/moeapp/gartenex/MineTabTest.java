@@ -100,6 +100,17 @@ public class MineTabTest extends AppTestBase {
     }
 
     @Test
+    public void aFollowedShopWithoutTagsShowsNoTags() throws Exception {
+        openMine("u3");
+        ListView list = (ListView) mine.findViewById(R.id.scrollListView);
+        int position = 0;
+        while (!((MineListModel.DataEntity) list.getAdapter().getItem(position)).getId().equals("s4")) {
+            position++;
+        }
+        assertEquals("", text(row(list, position), R.id.textView_tags));
+    }
+
+    @Test
     public void pullReloadsAndBroadcastsUpdateFollowsAndSex() throws Exception {
         openMine("u1");
         post("/modify/nickname", "uid=u1&nickname=Rabbit");

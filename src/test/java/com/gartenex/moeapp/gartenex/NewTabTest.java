@@ -8,6 +8,9 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.gartenex.moeapp.gartenex.controller.NewController;
+import com.gartenex.moeapp.gartenex.controller.PhotoController;
+import com.gartenex.moeapp.gartenex.controller.ShopDetailController;
 import com.gartenex.moeapp.gartenex.fragmentactivity.MainFragmentActivity;
 import com.gartenex.moeapp.gartenex.fragmentactivity.MoeDetailFragmentActivity;
 import com.gartenex.moeapp.gartenex.fragmentactivity.SearchFragmentActivity;
@@ -17,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
@@ -77,6 +81,7 @@ public class NewTabTest extends AppTestBase {
         waitFor(count(grid, 10));
         assertEquals("初音未来 雪初音手办", text(grid.getChildAt(0), R.id.textView_info));
         assertEquals("￥ 268.0", text(grid.getChildAt(0), R.id.textView_price));
+        assertEquals("￥ 89.95", text(grid.getChildAt(2), R.id.textView_price));
         // The picture is the server's 32x32 placeholder (the default image is 48x48).
         final ImageView image = (ImageView) grid.getChildAt(0).findViewById(R.id.imageView_icon);
         waitFor(new Callable<Boolean>() {
@@ -110,5 +115,40 @@ public class NewTabTest extends AppTestBase {
         assertEquals(SearchFragmentActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         main.findViewById(R.id.imageView_search).performClick();
         assertEquals(SearchFragmentActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void afterPauseAndAFailedPullThePagesStillFollowInTurn() throws Exception {
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        PullToRefreshGridView ptr = (PullToRefreshGridView) controller.get().findViewById(R.id.pullToRefreshGridView);
+        GridView grid = ptr.getRefreshableView();
+        waitFor(count(grid, 10));
+        controller.pause().stop().restart().start().resume();
+        pullAgainAfterFailure(ptr, "NEW_GOODS", "com.gartenex.new.list.fail.refresh", "com.gartenex.new.list.ok.refresh");
+        waitFor(count(grid, 10));
+        scrollToEnd(grid);
+        waitFor(count(grid, 14));
+    }
+
+    /** Page 2 asked for again before its reply is in, as a second scroll to the end does. */
+    @Test
+    public void aPageAskedForTwiceWhileItLoadsIsAddedOnce() throws Exception {
+        String[][] ok = {{"com.gartenex.new.list.ok.refresh", "com.gartenex.new.more.list.ok.refresh"},
+                {"com.gartenex.photo.list.ok.refresh", "com.gartenex.photo.more.list.ok.refresh"},
+                {"com.gartenex.shop.detail.moe.ok.refresh", "com.gartenex.shop.detail.moe.more.ok.refresh"}};
+        for (int pageNum = 1; pageNum <= 2; pageNum++) {
+            for (int ask = 0; ask < pageNum; ask++) {
+                NewController.getInstance().listItemInfo(context(), pageNum);
+                PhotoController.getInstance().listItemInfo(context(), pageNum);
+                ShopDetailController.getInstance().shopDetailMoe(context(), "s1", pageNum);
+            }
+            for (String[] action : ok) {
+                waitFor(sentMore(action[pageNum - 1], 0));
+            }
+        }
+        settle();
+        assertEquals(14, NewController.getInstance().getDataEntitys().size());
+        assertEquals(12, PhotoController.getInstance().getDataEntities().size());
+        assertEquals(11, ShopDetailController.getInstance().getDataEntities().size());
     }
 }

@@ -118,8 +118,8 @@ public class PhotosTest extends AppTestBase {
         waitFor(rows(list, 12));
         assertEquals("黏土人摆拍", text(row(list, 11), R.id.textView_title));
 
-        // Pulling down reloads page 1, which replaces the list.
-        pullFromTop(scroll);
+        // Pulling down reloads page 1, which replaces the list, even after a failed pull.
+        pullAgainAfterFailure(scroll, "PHOTO_LIST", "com.gartenex.photo.list.fail.refresh", "com.gartenex.photo.list.ok.refresh");
         waitFor(rows(list, 10));
 
         list.performItemClick(row(list, 1), 1, 1);
@@ -148,9 +148,9 @@ public class PhotosTest extends AppTestBase {
         goods.performClick();
         assertStarted(MoeDetailFragmentActivity.class, "g1", nextStarted(a));
 
-        // Someone else comments meanwhile; pulling down shows it.
+        // Someone else comments meanwhile; pulling down shows it, even after a failed pull.
         post("/showcomment", "uid=u4&showid=w1&device=1&content=" + URLEncoder.encode("再来一张", "UTF-8"));
-        pullFromTop(a.findViewById(R.id.scrollView));
+        pullAgainAfterFailure(a.findViewById(R.id.scrollView), "PHOTO_DETAIL", "com.gartenex.photo.detail.fail.refresh", "com.gartenex.photo.detail.ok.refresh");
         waitFor(rows(list, 3));
         assertEquals("Tomoka", text(row(list, 0), R.id.textView_name));
         assertEquals("再来一张", text(row(list, 0), R.id.textView_content));

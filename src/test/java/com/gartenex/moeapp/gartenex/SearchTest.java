@@ -38,7 +38,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void labelsKeywordPagingRefreshAndDetail() {
+    public void labelsKeywordPagingRefreshAndDetail() throws Exception {
         SearchFragmentActivity search = Robolectric.buildActivity(SearchFragmentActivity.class).setup().get();
         View labelPanel = search.findViewById(R.id.scrollView);
         GridView labels = (GridView) search.findViewById(R.id.scrollGridView);
@@ -79,6 +79,10 @@ public class SearchTest extends AppTestBase {
         waitFor(first(grid, "兔兔马克杯"));
         assertEquals(3, grid.getCount());
         assertEquals("黏土人 兔耳少女", name(grid, 2));
+        editText.setText("未来 雪");
+        editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(first(grid, "初音未来 雪初音手办"));
+        assertEquals(1, grid.getCount());
         editText.setText("没有这个");
         editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(count(grid, 0));
@@ -92,7 +96,7 @@ public class SearchTest extends AppTestBase {
         waitFor(count(grid, 14));
         grid.setSelection(0);
         idle();
-        pullDown(ptr);
+        pullAgainAfterFailure(ptr, "SEARCH_MOE", "com.gartenex.search.moe.fail.refresh", "com.gartenex.search.moe.ok.refresh");
         waitFor(count(grid, 10));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);

@@ -20,6 +20,7 @@ import com.gartenex.moeapp.gartenex.fragmentactivity.MineSetSexFragmentActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,10 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest extends AppTestBase {
 
     private MineSetFragmentActivity set;
+    private ActivityController<MineSetFragmentActivity> setController;
 
     private void openSettings(String uid) {
         login(uid);
-        set = Robolectric.buildActivity(MineSetFragmentActivity.class).setup().get();
+        setController = Robolectric.buildActivity(MineSetFragmentActivity.class).setup();
+        set = setController.get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -164,6 +167,11 @@ public class SettingsTest extends AppTestBase {
         assertEquals(2, crop.requestCode);
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath(),
                 new File(crop.intent.getData().getPath()).getParent());
+        // The screen is rebuilt while the camera is in front; the same file still goes to crop.
+        Thread.sleep(5);
+        set = setController.recreate().get();
+        shadowOf(set).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(crop.intent.getData().getPath(), shadowOf(set).getNextStartedActivityForResult().intent.getData().getPath());
     }
 
     @Test

@@ -165,14 +165,15 @@ public class ShopsTest extends AppTestBase {
         slideUp(scroll);
         waitFor(rows(grid, 11));
         assertEquals("猫咪钥匙扣 | ￥ 15.0", screenText(row(grid, 10)));
+        assertEquals("柴犬抱枕 大号 | ￥ 89.95", screenText(row(grid, 2)));
         grid.performItemClick(null, 10, 10);
         Intent intent = nextStarted(shop);
         assertEquals(MoeDetailFragmentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("g11", intent.getStringExtra("id"));
 
-        // A follow recorded on the server meanwhile shows after a pull.
+        // A follow recorded on the server meanwhile shows after a pull, even one after a failed pull.
         post("/fav", "uid=u4&id=s1&type=1");
-        refresh(scroll);
+        pullAgainAfterFailure(scroll, "SHOP_DETAIL", "com.gartenex.shop.detail.fail.refresh", "com.gartenex.shop.detail.ok.refresh");
         waitFor(rows(grid, 10));
         final TextView label = (TextView) shop.findViewById(R.id.textView_attention);
         waitFor(new Callable<Boolean>() {
@@ -248,6 +249,10 @@ public class ShopsTest extends AppTestBase {
         TextView button = (TextView) list.getChildAt(1).findViewById(R.id.textView_attention);
         button.performClick();
         assertEquals(NO_FOLLOW, button.getText().toString());
+        // A new list over the same shops shows each one's state.
+        mine.sendBroadcast(new Intent("com.gartenex.mine.shops.ok.refresh"));
+        idle();
+        assertEquals("帆布小铺 | 共1件萌物 | " + NO_FOLLOW, screenText(row(list, 1)));
         waitFor(serverFav("u1", "s3", false));
         button.performClick();
         assertEquals(FOLLOW, button.getText().toString());
@@ -255,12 +260,13 @@ public class ShopsTest extends AppTestBase {
     }
 
     @Test
-    public void shopDetailHidesWhatAShopLacksAndListsSurviveServerFailures() {
+    public void shopDetailHidesWhatAShopLacksAndListsSurviveServerFailures() throws Exception {
         // s4 has no goods and no description.
         ShopDetailFragmentActivtiy shop = openShop("s4");
         assertEquals("二次元杂货铺", text(shop, R.id.textView_title));
         assertEquals("共0件萌物", text(shop, R.id.textView_goodstotal));
         assertEquals(View.GONE, shop.findViewById(R.id.textView_describe).getVisibility());
+        assertEquals("", text(shop, R.id.textView_tags));
         final AdapterView<?> grid = (AdapterView<?>) shop.findViewById(R.id.scrollGridView);
         waitFor(rows(grid, 0));
         assertEquals(View.GONE, grid.getVisibility());
@@ -290,11 +296,12 @@ public class ShopsTest extends AppTestBase {
         // The shop list's request fails: the wheel stops and no list is shown.
         String saved = HttpUrl.SHOP_LIST;
         HttpUrl.SHOP_LIST = server.baseUrl() + "/nosuchpath";
+        final View root;
         try {
             MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
             main.findViewById(R.id.linearLayout_shop).performClick();
             idle();
-            final View root = fragment(main, ShopFragment.class).getView();
+            root = fragment(main, ShopFragment.class).getView();
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -305,5 +312,8 @@ public class ShopsTest extends AppTestBase {
         } finally {
             HttpUrl.SHOP_LIST = saved;
         }
+        // A pull retries it, and one after another failure still does.
+        pullAgainAfterFailure(root.findViewById(R.id.scrollView), "SHOP_LIST", "com.gartenex.shop.list.fail.refresh", "com.gartenex.shop.list.ok.refresh");
+        waitFor(rows((AdapterView<?>) root.findViewById(R.id.listView), 10));
     }
 }

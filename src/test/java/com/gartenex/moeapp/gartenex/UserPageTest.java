@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.gartenex.moeapp.gartenex.controller.IndividualController;
 import com.gartenex.moeapp.gartenex.fragmentactivity.IndividualPageFragmentActivity;
 import com.gartenex.moeapp.gartenex.fragmentactivity.LoginFragmentActivity;
 import com.gartenex.moeapp.gartenex.fragmentactivity.MineAttentionFansFragmentActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +81,7 @@ public class UserPageTest extends AppTestBase {
         Class<?>[] opens = {PhotoDetailFragmentActivity.class, MoeDetailFragmentActivity.class,
                 PhotoDetailFragmentActivity.class, MoeDetailFragmentActivity.class, ShopDetailFragmentActivtiy.class};
         String[] ids = {"w1", "g1", "w2", "g3", "s1"};
+        assertEquals("￥ 89.95", text(row(list, 3), R.id.textView_price));
         for (int i = 0; i < opens.length; i++) {
             list.performItemClick(list.getChildAt(i), i, i);
             Intent intent = nextStarted(activity);
@@ -166,12 +169,30 @@ public class UserPageTest extends AppTestBase {
     }
 
     @Test
+    public void aFollowedShopWithoutTagsShowsNoTags() throws Exception {
+        open("u3");
+        ListView list = (ListView) activity.findViewById(R.id.scrollListView);
+        int position = 0;
+        while (!((IndividualListModel.DataEntity) list.getAdapter().getItem(position)).getId().equals("s4")) {
+            position++;
+        }
+        assertEquals("", text(row(list, position), R.id.textView_tags));
+    }
+
+    @Test
     public void unknownUserShowsNothingAndClosesCleanly() throws Exception {
+        // As on a fresh start, no profile has loaded before.
+        Field instance = IndividualController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ActivityController<IndividualPageFragmentActivity> controller = Robolectric.buildActivity(IndividualPageFragmentActivity.class,
                 new Intent(context(), IndividualPageFragmentActivity.class).putExtra("id", "nobody")).setup();
         settle();
         assertEquals("", text(controller.get(), R.id.textView_name));
         assertNull(((ListView) controller.get().findViewById(R.id.scrollListView)).getAdapter());
+        // Back from another app, the page still has nothing to draw.
+        controller.pause().stop().restart().start().resume();
+        assertEquals("", text(controller.get(), R.id.textView_name));
         controller.pause().stop().destroy();
     }
 }
