@@ -42,7 +42,7 @@ public class NewController {
      * @param pageNum 分页
      */
     public void listItemInfo(final Context context, final int pageNum) {
-        // Page 1 always reloads; any other page is skipped when it equals the last loaded page.
+        // Page 1 always reloads; any other page is skipped when it equals the last requested page.
         // For example, after page 3 a second call for 3 is ignored, while 4 is sent. A failure
         // gives num back, so a failed page can be requested again.
         if (num != pageNum || pageNum == 1) {
