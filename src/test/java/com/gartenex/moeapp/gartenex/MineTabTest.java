@@ -115,7 +115,8 @@ public class MineTabTest extends AppTestBase {
         openMine("u1");
         post("/modify/nickname", "uid=u1&nickname=Rabbit");
         post("/followmanage", "uid=u1&target=u4&type=1");
-        pullDown(mine.findViewById(R.id.pullToRefreshScrollView));
+        pullAgainAfterFailure(mine.findViewById(R.id.pullToRefreshScrollView), "MIEN_INFO_ACTIVITY",
+                "com.gartenex.mine.list.fail.refresh", "com.gartenex.mine.list.ok.refresh");
         waitFor(shows(mine, R.id.textView_name, "Rabbit"));
         assertEquals("关注 3", text(mine, R.id.textView_attention).trim());
 

@@ -86,13 +86,15 @@ public class ShopController {
                                             tagsObject.getString("color")
                                     ));
                                 }
+                                // Like tagsEntities, logoEntity ends as the last shop's logo.
+                                logoEntity = new ShopListModel.DataEntity.LogoEntity(
+                                        logoObject.getString("_id"),
+                                        logoObject.getString("url")
+                                );
                                 dataEntities.add(new ShopListModel.DataEntity(
                                         dataObject.getString("_id"),
                                         dataObject.getString("name"),
-                                        new ShopListModel.DataEntity.LogoEntity(
-                                                logoObject.getString("_id"),
-                                                logoObject.getString("url")
-                                        ),
+                                        logoEntity,
                                         dataObject.getInt("goodstotal"),
                                         tagsEntities
                                 ));

@@ -256,6 +256,7 @@ public class MineFragment extends FragmentOverride {
                         .getDataEntities()));
                 pullToRefreshScrollView.onRefreshComplete();
             } else if (intent.getAction().equals("com.gartenex.mine.list.fail.refresh")) {
+                pullToRefreshScrollView.onRefreshComplete();
 
             } else if (intent.getAction().equals("com.gartenex.mine.login.ok.refresh")) {
                 getInfo();
