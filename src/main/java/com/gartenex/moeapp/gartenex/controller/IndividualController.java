@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -61,7 +61,7 @@ public class IndividualController {
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("host",host);
         params.addBodyParameter("page",""+pageNum);
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.INDIVIDUAL_PAGE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -119,7 +119,7 @@ public class IndividualController {
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("host",host);
         params.addBodyParameter("page",""+pageNum);
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.MIEN_INFO_ACTIVITY, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -221,7 +221,7 @@ public class IndividualController {
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("target",target);
         params.addBodyParameter("type",type);
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.ATTENTION_FOLLOW, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

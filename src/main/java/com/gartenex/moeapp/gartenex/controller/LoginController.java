@@ -13,7 +13,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -153,7 +153,7 @@ public class LoginController {
         params.addBodyParameter("id", loginModel.getId());
         params.addBodyParameter("gender", loginModel.getGender());
 
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
 
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.LOGIN, params, new RequestCallBack<String>() {
             @Override
@@ -186,7 +186,7 @@ public class LoginController {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
 
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
 
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.MIEN_INFO, params, new RequestCallBack<String>() {
             @Override

@@ -3,7 +3,7 @@ package com.gartenex.moeapp.gartenex.controller;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -58,7 +58,7 @@ public class MineAttentionFansController {
         else
             url = HttpUrl.MINE_FANS;
 
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
 
         hu.send(HttpRequest.HttpMethod.POST,url,params,new RequestCallBack<String>() {
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -54,7 +54,7 @@ public class MineController {
         params.addBodyParameter("host", host);
         // The page goes as text, e.g. 2 becomes "2".
         params.addBodyParameter("page", pageNum + "");
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.MIEN_INFO_ACTIVITY, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -157,7 +157,7 @@ public class MineController {
     public void mineInfo(final Context context, String uid) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.MIEN_INFO, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -13,7 +13,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -52,7 +52,7 @@ public class MineSetController {
         // info ok action.
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         // A cache expiry of 0 keeps this client from reusing a cached response, so each call
         // reaches the server.
         hu.configDefaultHttpCacheExpiry(0);
@@ -108,7 +108,7 @@ public class MineSetController {
         // format. The reply is ignored and nothing is broadcast, so callers get no completion
         // signal.
         params.addBodyParameter("myfiles", new File(fileName), "image/jpeg");
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.UP_LOAD_IMAGE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -127,7 +127,7 @@ public class MineSetController {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("nickname", nickname);
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.CHANGE_NICK_NAME, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -147,7 +147,7 @@ public class MineSetController {
         params.addBodyParameter("uid", uid);
         // sex is sent under the key gender exactly as given, with no mapping.
         params.addBodyParameter("gender", sex);
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.CHANGE_SEX, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -167,7 +167,7 @@ public class MineSetController {
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("alipay", alipay);
         Log.d("Tomoka", uid + "   " + alipay);
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.CHANGE_ALIPAY, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -290,7 +290,7 @@ public class MineSetController {
         params.addBodyParameter("avatar", avatar);
         params.addBodyParameter("id", id);
         params.addBodyParameter("gender", gender);
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.BIND_OTHER, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -62,7 +62,7 @@ public class MoeDetailController {
             params.addBodyParameter("uid", uid);
         }
 
-        final HttpUtils_2 hu = new HttpUtils_2();
+        final HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.DETAIL_INFO, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -227,7 +227,7 @@ public class MoeDetailController {
         params.addBodyParameter("goodsid", goodsid);
         params.addBodyParameter("uid", uid);
 
-        final HttpUtils_2 hu = new HttpUtils_2();
+        final HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.BOUGHT_STATE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -255,7 +255,7 @@ public class MoeDetailController {
         params.addBodyParameter("goodsid", goodsid);
         params.addBodyParameter("uid", uid);
 
-        final HttpUtils_2 hu = new HttpUtils_2();
+        final HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.WISH_STATE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -288,7 +288,7 @@ public class MoeDetailController {
             param.addBodyParameter("replyid", replyid);
         }
 
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.MOE_COMMENT, param, new RequestCallBack<String>() {
 
             @Override

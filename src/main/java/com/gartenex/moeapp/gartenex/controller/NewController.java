@@ -3,7 +3,7 @@ package com.gartenex.moeapp.gartenex.controller;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -51,7 +51,7 @@ public class NewController {
             final int last = num;
             num = pageNum;
             String url = HttpUrl.NEW_GOODS + "?page=" + pageNum;
-            HttpUtils_2 hu = new HttpUtils_2();
+            HttpUtils hu = new HttpUtils();
             // Expiry 0 keeps a repeated GET of the same page URL from being answered out of the
             // HTTP cache.
             hu.configCurrentHttpCacheExpiry(0L);

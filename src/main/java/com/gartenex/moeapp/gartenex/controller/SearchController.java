@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -43,7 +43,7 @@ public class SearchController {
      */
     public void labelList(final Context context, final int position) {
 
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         // The cache expiry is set to 0 so the label list is fetched again on every call instead of
         // being served from the GET response cache. listMoeInfo does not set this.
         hu.configCurrentHttpCacheExpiry(0);
@@ -146,7 +146,7 @@ public class SearchController {
                     url = HttpUrl.SEARCH_MOE + "?page=" + pageNum;
                 }
             }
-            HttpUtils_2 hu = new HttpUtils_2();
+            HttpUtils hu = new HttpUtils();
             hu.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

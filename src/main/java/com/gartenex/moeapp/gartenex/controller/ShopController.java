@@ -3,7 +3,7 @@ package com.gartenex.moeapp.gartenex.controller;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -54,7 +54,7 @@ public class ShopController {
             final int last = num;
             num = pageNum;
             String url = HttpUrl.SHOP_LIST + "?page=" + pageNum ;
-            HttpUtils_2 hu = new HttpUtils_2();
+            HttpUtils hu = new HttpUtils();
             hu.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

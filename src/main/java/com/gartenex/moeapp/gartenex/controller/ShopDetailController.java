@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -82,7 +82,7 @@ public class ShopDetailController {
             params.addBodyParameter("uid", uid);
         }
 
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.SHOP_DETAIL, params,
                 new RequestCallBack<String>() {
                     @Override
@@ -243,7 +243,7 @@ public class ShopDetailController {
             num = pageNum;
             String url = HttpUrl.SHOP_DETAIL_MOE + "?id=" + id + "&page=" + pageNum;
 
-            HttpUtils_2 hu = new HttpUtils_2();
+            HttpUtils hu = new HttpUtils();
             hu.send(HttpRequest.HttpMethod.GET, url,
                     new RequestCallBack<String>() {
                         @Override
@@ -360,7 +360,7 @@ public class ShopDetailController {
         // type is sent as decimal text, so 1 becomes "1".
         params.addBodyParameter("type", type + "");
 
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, HttpUrl.ATTENTION_SHOP, params,
                 new RequestCallBack<String>() {
                     @Override

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2.x's HttpUtils under the name the app uses: each send runs one
+// Stand-in for xUtils 2.x's HttpUtils: each send runs one
 // HttpURLConnection request on a new thread and calls back on the main thread.
 package com.lidroid.xutils;
 
@@ -20,17 +20,17 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private static final int TIMEOUT_MS = 15 * 1000;
 
     // The stand-in never caches: every send goes to the network, so the expiry settings (the app
     // sets 0, that is no caching, on some calls) change nothing.
-    public HttpUtils_2 configCurrentHttpCacheExpiry(long currRequestExpiry) {
+    public HttpUtils configCurrentHttpCacheExpiry(long currRequestExpiry) {
         return this;
     }
 
-    public HttpUtils_2 configDefaultHttpCacheExpiry(long defaultExpiry) {
+    public HttpUtils configDefaultHttpCacheExpiry(long defaultExpiry) {
         return this;
     }
 
