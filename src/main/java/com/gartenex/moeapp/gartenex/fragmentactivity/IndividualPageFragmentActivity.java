@@ -153,7 +153,7 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
                         textView_attention_state.setBackgroundResource(R.drawable.attention_frame_shape);
                         textView_attention_state.setTextColor(getResources().getColor(R.color.shop_item_goodstotal));
                         // "0" asks the controller to unfollow the page owner.
-                        IndividualController.getInstance().attentionFollow(getApplicationContext(), getUserId_2(),
+                        IndividualController.getInstance().attentionFollow(getApplicationContext(), getLoginId(),
                                 IndividualController.getInstance().getDataEntity().getUser().get_id(), "0");
                         //  刷新个人关注数量
                         Intent intent = new Intent("com.gartenex.num.refresh");
@@ -168,7 +168,7 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
                         textView_attention_state.setBackgroundResource(R.drawable.attention_frame_shape);
                         textView_attention_state.setTextColor(getResources().getColor(R.color.shop_item_goodstotal));
                         // "1" asks the controller to follow the page owner.
-                        IndividualController.getInstance().attentionFollow(getApplicationContext(), getUserId_2(),
+                        IndividualController.getInstance().attentionFollow(getApplicationContext(), getLoginId(),
                                 IndividualController.getInstance().getDataEntity().getUser().get_id(), "1");
                         //  刷新个人关注数量
                         Intent intent = new Intent("com.gartenex.num.refresh");
@@ -194,7 +194,7 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
                 // uid is the logged-in user when there is one, otherwise the page owner. host is
                 // always the page owner.
                 if (isLogin_state()) {
-                    intent.putExtra("uid", getUserId_2());
+                    intent.putExtra("uid", getLoginId());
                 } else {
                     intent.putExtra("uid", IndividualController.getInstance().getDataEntity().getUser().get_id());
                 }
@@ -209,7 +209,7 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
                 Intent intent = new Intent(getApplicationContext(), MineAttentionFansFragmentActivity.class);
                 intent.putExtra("type", "fans");
                 if (isLogin_state()) {
-                    intent.putExtra("uid", getUserId_2());
+                    intent.putExtra("uid", getLoginId());
                 } else {
                     intent.putExtra("uid", IndividualController.getInstance().getDataEntity().getUser().get_id());
                 }
@@ -250,8 +250,8 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
      */
     private void initHttp() {
         if (isLogin_state()) {
-            IndividualController.getInstance().individualInfo(getApplicationContext(), getUserId_2(), getIntent().getStringExtra("id"), 1);
-            IndividualController.getInstance().activityInfo(getApplicationContext(), getUserId_2(), getIntent().getStringExtra("id"), 1);
+            IndividualController.getInstance().individualInfo(getApplicationContext(), getLoginId(), getIntent().getStringExtra("id"), 1);
+            IndividualController.getInstance().activityInfo(getApplicationContext(), getLoginId(), getIntent().getStringExtra("id"), 1);
         } else {
             IndividualController.getInstance().individualInfo(getApplicationContext(), null, getIntent().getStringExtra("id"), 1);
             IndividualController.getInstance().activityInfo(getApplicationContext(), null, getIntent().getStringExtra("id"), 1);
@@ -302,7 +302,7 @@ public class IndividualPageFragmentActivity extends FragmentActivityOverride imp
                 scrollListView.setAdapter(new IndividualListAdapter(getApplicationContext(), loadImageLoader(), loadDisplayImageOptions(), IndividualController.getInstance().getDataEntities()));
             } else if (intent.getAction().equals("com.gartenex.individual.list.fail.refresh")) {
             } else if (intent.getAction().equals("com.gartenex.mine.login.ok.refresh")) {
-                // getInfo runs before initHttp, which reads isLogin_state and getUserId_2 to
+                // getInfo runs before initHttp, which reads isLogin_state and getLoginId to
                 // choose its parameters. That way the reload reflects the logged-in user.
                 getInfo();
                 initHttp();

@@ -100,14 +100,14 @@ public class MineAttentionFansFragmentActivity extends FragmentActivityOverride 
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("com.gartenex.mine.attention.ok.refresh")){
                 // A new adapter is built on every success broadcast.
-                scrollListView.setAdapter(new MineAttentionFansAdapter(getApplicationContext(), MineAttentionFansController.getInstance().getDataEntity(),MineAttentionFansController.getInstance().getListEntities(),loadImageLoader(),loadDisplayImageOptions(),getUserId_2(),getIntent().getStringExtra("type"),isLogin_state()));
+                scrollListView.setAdapter(new MineAttentionFansAdapter(getApplicationContext(), MineAttentionFansController.getInstance().getDataEntity(),MineAttentionFansController.getInstance().getListEntities(),loadImageLoader(),loadDisplayImageOptions(),getLoginId(),getIntent().getStringExtra("type"),isLogin_state()));
             }else if(intent.getAction().equals("com.gartenex.mine.attention.fail.refresh")){
 
             }else if(intent.getAction().equals("com.gartenex.mine.login.ok.refresh")){
-                // getInfo runs before getUserId_2 is read. The repeated request then uses the
+                // getInfo runs before getLoginId is read. The repeated request then uses the
                 // logged-in user's id in place of the "uid" extra.
                 getInfo();
-                MineAttentionFansController.getInstance().mineAttention(getApplicationContext(),getUserId_2(),getIntent().getStringExtra("host"),pageNum,getIntent().getStringExtra("type"));
+                MineAttentionFansController.getInstance().mineAttention(getApplicationContext(),getLoginId(),getIntent().getStringExtra("host"),pageNum,getIntent().getStringExtra("type"));
             }else if(intent.getAction().equals("com.gartenex.mine.login.fail.refresh")){
 
             }

@@ -52,7 +52,7 @@ public class MineMessageFragmentActivity extends FragmentActivityOverride implem
 
     private void initHttp(){
         // The result comes back as a broadcast, and the receiver calls initView on success.
-        MineMessageController.getInstance().messageInfo(getApplicationContext(),getUserId_2(),pageNum);
+        MineMessageController.getInstance().messageInfo(getApplicationContext(),getLoginId(),pageNum);
     }
 
     private void initView(){
@@ -101,8 +101,8 @@ public class MineMessageFragmentActivity extends FragmentActivityOverride implem
                     case 7:
                         Intent intent6=new Intent(getApplicationContext(), MineAttentionFansFragmentActivity.class);
                         intent6.putExtra("type","fans");
-                        intent6.putExtra("uid",getUserId_2());
-                        intent6.putExtra("host",getUserId_2());
+                        intent6.putExtra("uid",getLoginId());
+                        intent6.putExtra("host",getLoginId());
                         startActivity(intent6);
                         break;
                 }

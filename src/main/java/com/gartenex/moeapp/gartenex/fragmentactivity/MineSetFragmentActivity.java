@@ -105,7 +105,7 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 	private void initHttp() {
 		// Only starts the request. The view is filled in initView when
 		// "com.gartenex.user.info.ok.refresh" arrives.
-		MineSetController.getInstance().userInfo(getApplicationContext(), getUserId_2());
+		MineSetController.getInstance().userInfo(getApplicationContext(), getLoginId());
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 					// The bitmap is written to a file first, because the upload takes a file name
 					// rather than the bitmap.
 					String fileName = ImageUtils.saveImage(photo);
-					MineSetController.getInstance().upLoadImage(getApplicationContext(), getUserId_2(), fileName);
+					MineSetController.getInstance().upLoadImage(getApplicationContext(), getLoginId(), fileName);
 				}
 				break;
 			case 3:
@@ -229,10 +229,10 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 				// label right away, without waiting for the server reply.
 				if (StringUtils.isNotNull(comment)) {
 					if (title.equals("修改昵称")) {
-						MineSetController.getInstance().changeNickName(getApplicationContext(), getUserId_2(), comment);
+						MineSetController.getInstance().changeNickName(getApplicationContext(), getLoginId(), comment);
 						textView_name.setText(comment);
 					} else if (title.equals("修改支付宝")) {
-						MineSetController.getInstance().changeAlipay(getApplicationContext(), getUserId_2(), comment);
+						MineSetController.getInstance().changeAlipay(getApplicationContext(), getLoginId(), comment);
 						textView_pay.setText(comment);
 					}
 					dialog.dismiss();
@@ -280,12 +280,12 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 			// Binding starts only while the label still shows the binding text. Tapping an account
 			// that is already bound does nothing.
 			if (textView_sina.getText().toString().equals(getResources().getString(R.string.binding))) {
-				MineSetController.getInstance().sinaLogin(this ,getUserId_2());
+				MineSetController.getInstance().sinaLogin(this ,getLoginId());
 			}
 			break;
 		case R.id.linearLayout_qq:
 			if (textView_qq.getText().toString().equals(getResources().getString(R.string.binding))) {
-				MineSetController.getInstance().qqLogin(this, this, getUserId_2());
+				MineSetController.getInstance().qqLogin(this, this, getLoginId());
 			}
 			break;
 		case R.id.textView_out_login:

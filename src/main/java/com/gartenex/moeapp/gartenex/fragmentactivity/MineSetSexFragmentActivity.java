@@ -71,7 +71,7 @@ public class MineSetSexFragmentActivity extends FragmentActivityOverride impleme
 			// Each choice sends the code as a string, broadcasts the matching label to
 			// MineSetFragmentActivity, and updates the cached entity. Reopening this screen then
 			// highlights the new choice without a refetch.
-			MineSetController.getInstance().changeSex(getApplicationContext(), getUserId_2(), "1");
+			MineSetController.getInstance().changeSex(getApplicationContext(), getLoginId(), "1");
 			Intent intent_man = new Intent("com.gartenex.change.sex.refresh");
 			intent_man.putExtra("sex", "少年");
 			sendBroadcast(intent_man);
@@ -79,7 +79,7 @@ public class MineSetSexFragmentActivity extends FragmentActivityOverride impleme
 			finish();
 			break;
 		case R.id.textView_woman:
-			MineSetController.getInstance().changeSex(getApplicationContext(), getUserId_2(), "2");
+			MineSetController.getInstance().changeSex(getApplicationContext(), getLoginId(), "2");
 			Intent intent_woman = new Intent("com.gartenex.change.sex.refresh");
 			intent_woman.putExtra("sex", "少女");
 			sendBroadcast(intent_woman);
@@ -87,7 +87,7 @@ public class MineSetSexFragmentActivity extends FragmentActivityOverride impleme
 			finish();
 			break;
 		case R.id.textView_neutral:
-			MineSetController.getInstance().changeSex(getApplicationContext(), getUserId_2(), "0");
+			MineSetController.getInstance().changeSex(getApplicationContext(), getLoginId(), "0");
 			Intent intent_netural = new Intent("com.gartenex.change.sex.refresh");
 			intent_netural.putExtra("sex", "秀吉");
 			sendBroadcast(intent_netural);

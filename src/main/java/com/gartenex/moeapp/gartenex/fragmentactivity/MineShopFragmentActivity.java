@@ -51,8 +51,8 @@ public class MineShopFragmentActivity extends FragmentActivityOverride implement
 	 * Both requests use page 1. pageNum is never changed in this class.
 	 */
 	private void initHttp() {
-		MineShopController.getInstance().myShop(getApplicationContext(), getUserId_2());
-		MineShopController.getInstance().attentionShops(getApplicationContext(), getUserId_2(), pageNum);
+		MineShopController.getInstance().myShop(getApplicationContext(), getLoginId());
+		MineShopController.getInstance().attentionShops(getApplicationContext(), getLoginId(), pageNum);
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public class MineShopFragmentActivity extends FragmentActivityOverride implement
 				// Each success installs a new adapter over the controller's current shop list,
 				// replacing the whole list rather than appending to it.
 				scrollListView.setAdapter(new MineShopDetailListAdapter(getApplicationContext(), MineShopController.getInstance().getShopsEntities(), loadImageLoader(), 
-						loadDisplayImageOptions(), getUserId_2()));
+						loadDisplayImageOptions(), getLoginId()));
 			} else if (intent.getAction().equals("com.gartenex.mine.shops.fail.refresh")) {
 			
 			}

@@ -126,14 +126,14 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
 
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                MoeDetailController.getInstance().detailInfo(getApplicationContext(), moe_id, getUserId_2());
+                MoeDetailController.getInstance().detailInfo(getApplicationContext(), moe_id, getLoginId());
             }
         });
 
     }
 
     private void initHttp() {
-        MoeDetailController.getInstance().detailInfo(getApplicationContext(), moe_id, getUserId_2());
+        MoeDetailController.getInstance().detailInfo(getApplicationContext(), moe_id, getLoginId());
         linearLayout_shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -290,13 +290,13 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
                         imageView_possess.setBackgroundResource(R.mipmap.icon_possess_no);
                         textView_possess.setText(getResources().getString(R.string.no_possess));
                         textView_possess.setTextColor(getResources().getColor(R.color.shop_item_title));
-                        MoeDetailController.getInstance().boughtState(getApplicationContext(), "0", getUserId_2(), moe_id);
+                        MoeDetailController.getInstance().boughtState(getApplicationContext(), "0", getLoginId(), moe_id);
                     } else {
                         MoeDetailController.getInstance().getUserEntity().setBought(true);
                         imageView_possess.setBackgroundResource(R.mipmap.icon_possess_yes);
                         textView_possess.setText(getResources().getString(R.string.possess));
                         textView_possess.setTextColor(getResources().getColor(R.color.main_color_red));
-                        MoeDetailController.getInstance().boughtState(getApplicationContext(), "1", getUserId_2(), moe_id);
+                        MoeDetailController.getInstance().boughtState(getApplicationContext(), "1", getLoginId(), moe_id);
                     }
                 } else {
                     Intent intent_possess =new Intent(getApplicationContext(),LoginFragmentActivity.class);
@@ -310,13 +310,13 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
                         imageView_like.setBackgroundResource(R.mipmap.icon_like_no);
                         textView_like.setTextColor(getResources().getColor(R.color.shop_item_title));
                         textView_like.setText(Integer.parseInt(textView_like.getText().toString()) - 1 + "");
-                        MoeDetailController.getInstance().likeState(getApplicationContext(), "0", getUserId_2(), moe_id);
+                        MoeDetailController.getInstance().likeState(getApplicationContext(), "0", getLoginId(), moe_id);
                     } else {
                         MoeDetailController.getInstance().getUserEntity().setWish(true);
                         imageView_like.setBackgroundResource(R.mipmap.icon_like_yes);
                         textView_like.setTextColor(getResources().getColor(R.color.main_color_red));
                         textView_like.setText(Integer.parseInt(textView_like.getText().toString()) + 1 + "");
-                        MoeDetailController.getInstance().likeState(getApplicationContext(), "1", getUserId_2(), moe_id);
+                        MoeDetailController.getInstance().likeState(getApplicationContext(), "1", getLoginId(), moe_id);
                     }
                 } else {
                     Intent intent_like = new Intent(getApplicationContext(), LoginFragmentActivity.class);
@@ -354,10 +354,10 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
                 if (StringUtils.isNotNull(comment)) {
                     if (StringUtils.isNotNull(replyName)) {
                         MoeDetailController.getInstance().moeComment(getApplicationContext(),
-                                getUserId_2(), moe_id, comment, replyid);
+                                getLoginId(), moe_id, comment, replyid);
                     } else {
                         MoeDetailController.getInstance().moeComment(getApplicationContext(),
-                                getUserId_2(), moe_id, comment, null);
+                                getLoginId(), moe_id, comment, null);
                     }
                     dialog.dismiss();
                 } else {

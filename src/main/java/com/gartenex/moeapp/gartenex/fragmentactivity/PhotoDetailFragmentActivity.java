@@ -146,12 +146,12 @@ public class PhotoDetailFragmentActivity extends FragmentActivityOverride implem
                         PhotoDetailController.getInstance().getDataEntity().setPraise(false);
                         PhotoDetailController.getInstance().getDataEntity().setPraisetotal(PhotoDetailController.getInstance().getDataEntity().getPraisetotal() - 1);
                         textView_good.setText(Html.fromHtml("赞 <font color = #b42a42>" + PhotoDetailController.getInstance().getDataEntity().getPraisetotal() + "</font>"));
-                        PhotoDetailController.getInstance().photoPraise(getUserId_2(), PhotoDetailController.getInstance().getShowEntity().get_id(), "0");
+                        PhotoDetailController.getInstance().photoPraise(getLoginId(), PhotoDetailController.getInstance().getShowEntity().get_id(), "0");
                     } else {
                         PhotoDetailController.getInstance().getDataEntity().setPraise(true);
                         PhotoDetailController.getInstance().getDataEntity().setPraisetotal(PhotoDetailController.getInstance().getDataEntity().getPraisetotal() + 1);
                         textView_good.setText(Html.fromHtml("已赞 <font color = #b42a42>" + PhotoDetailController.getInstance().getDataEntity().getPraisetotal() + "</font>"));
-                        PhotoDetailController.getInstance().photoPraise(getUserId_2(), PhotoDetailController.getInstance().getShowEntity().get_id(), "1");
+                        PhotoDetailController.getInstance().photoPraise(getLoginId(), PhotoDetailController.getInstance().getShowEntity().get_id(), "1");
                     }
                 } else {
                     Intent intent = new Intent(getApplicationContext(), LoginFragmentActivity.class);
@@ -191,10 +191,10 @@ public class PhotoDetailFragmentActivity extends FragmentActivityOverride implem
 
                 if (StringUtils.isNotNull(comment)) {
                     if (StringUtils.isNotNull(replyName)) {
-                        PhotoDetailController.getInstance().moeComment(getApplicationContext(), getUserId_2(), getIntent().getStringExtra("id"),
+                        PhotoDetailController.getInstance().moeComment(getApplicationContext(), getLoginId(), getIntent().getStringExtra("id"),
                                 comment, replyid);
                     } else
-                        PhotoDetailController.getInstance().moeComment(getApplicationContext(), getUserId_2(), getIntent().getStringExtra("id"),
+                        PhotoDetailController.getInstance().moeComment(getApplicationContext(), getLoginId(), getIntent().getStringExtra("id"),
                                 comment, null);
                     dialog.dismiss();
                 } else if (StringUtils.isNotNull(replyName))

@@ -117,7 +117,7 @@ public class ShopDetailFragmentActivtiy extends FragmentActivityOverride impleme
         // through its own broadcast action.
         ShopDetailController.getInstance().shopDetailInfo(getApplicationContext()
                 , getIntent().getStringExtra("id")
-                , getUserId_2());
+                , getLoginId());
         ShopDetailController.getInstance().shopDetailMoe(getApplicationContext()
                 , getIntent().getStringExtra("id")
                 , pageNum);
@@ -168,13 +168,13 @@ public class ShopDetailFragmentActivtiy extends FragmentActivityOverride impleme
                 // who are not logged in go to the login screen instead.
                 if(isLogin_state()){
                     if(ShopDetailController.getInstance().getDataEntity().getFav()){
-                        ShopDetailController.getInstance().attentionShop(getApplicationContext(), getUserId_2(), getIntent().getStringExtra("id"), 0);
+                        ShopDetailController.getInstance().attentionShop(getApplicationContext(), getLoginId(), getIntent().getStringExtra("id"), 0);
                         ShopDetailController.getInstance().getDataEntity().setFav(false);
                         textView_attention.setText(getResources().getString(R.string.mine_no_attention));
                         textView_attention.setBackgroundResource(R.drawable.attention_frame_shape);
                         textView_attention.setTextColor(getResources().getColor(R.color.shop_item_goodstotal));
                     }else{
-                        ShopDetailController.getInstance().attentionShop(getApplicationContext(), getUserId_2(), getIntent().getStringExtra("id"), 1);
+                        ShopDetailController.getInstance().attentionShop(getApplicationContext(), getLoginId(), getIntent().getStringExtra("id"), 1);
                         ShopDetailController.getInstance().getDataEntity().setFav(true);
                         textView_attention.setText(getResources().getString(R.string.mine_attention));
                         textView_attention.setBackgroundResource(R.drawable.attention_frame_shape);

@@ -67,7 +67,8 @@ public class FragmentActivityOverride extends FragmentActivity {
         return login_state;
     }
 
-    public String getUserId_2() {
+    // The saved login_id; not getUserId, which Context already declares with an int result.
+    public String getLoginId() {
         return userId;
     }
 
