@@ -33,7 +33,6 @@ import com.gartenex.moeapp.gartenex.fragmentactivity.MoeDetailFragmentActivity;
 import com.gartenex.moeapp.gartenex.fragmentactivity.NegotiateFragmentActivity;
 import com.gartenex.moeapp.gartenex.fragmentactivity.PhotoDetailFragmentActivity;
 import com.gartenex.moeapp.gartenex.fragmentactivity.ShopDetailFragmentActivtiy;
-import com.gartenex.moeapp.gartenex.model.MineListModel;
 import com.gartenex.moeapp.gartenex.override.FragmentOverride;
 import com.gartenex.moeapp.gartenex.view.ScrollListView;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -211,25 +210,25 @@ public class MineFragment extends FragmentOverride {
         scrollListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getType() == 0 ||
-                        ((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getType() == 4 ||
-                        ((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getType() == 7) {
+                if (MineController.getInstance().getDataEntities().get(position).getType() == 0 ||
+                        MineController.getInstance().getDataEntities().get(position).getType() == 4 ||
+                        MineController.getInstance().getDataEntities().get(position).getType() == 7) {
                     //图片套装详情
                     Intent intent = new Intent(getActivity(), PhotoDetailFragmentActivity.class);
-                    intent.putExtra("id", ((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getId());
+                    intent.putExtra("id", MineController.getInstance().getDataEntities().get(position).getId());
                     startActivity(intent);
-                } else if (((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getType() == 1 ||
-                        ((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getType() == 2 ||
-                        ((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getType() == 6) {
+                } else if (MineController.getInstance().getDataEntities().get(position).getType() == 1 ||
+                        MineController.getInstance().getDataEntities().get(position).getType() == 2 ||
+                        MineController.getInstance().getDataEntities().get(position).getType() == 6) {
                     //贩下详情
                     Intent intent = new Intent(getActivity(), MoeDetailFragmentActivity.class);
-                    intent.putExtra("id", ((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getId());
+                    intent.putExtra("id", MineController.getInstance().getDataEntities().get(position).getId());
                     startActivity(intent);
-                } else if (((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getType() == 3 ||
-                        ((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getType() == 8) {
+                } else if (MineController.getInstance().getDataEntities().get(position).getType() == 3 ||
+                        MineController.getInstance().getDataEntities().get(position).getType() == 8) {
                     //商品详情
                     Intent intent = new Intent(getActivity(), ShopDetailFragmentActivtiy.class);
-                    intent.putExtra("id", ((MineListModel.DataEntity) MineController.getInstance().getDataEntities().get(position)).getId());
+                    intent.putExtra("id", MineController.getInstance().getDataEntities().get(position).getId());
                     startActivity(intent);
                 }
             }

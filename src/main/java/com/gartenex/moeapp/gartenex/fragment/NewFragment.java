@@ -23,7 +23,6 @@ import com.gartenex.moeapp.gartenex.adapter.NewGridViewAdapter;
 import com.gartenex.moeapp.gartenex.controller.NewController;
 import com.gartenex.moeapp.gartenex.fragmentactivity.MoeDetailFragmentActivity;
 import com.gartenex.moeapp.gartenex.fragmentactivity.SearchFragmentActivity;
-import com.gartenex.moeapp.gartenex.model.NewListModel;
 import com.gartenex.moeapp.gartenex.override.FragmentOverride;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -91,8 +90,7 @@ public class NewFragment extends FragmentOverride implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), MoeDetailFragmentActivity.class);
-                intent.putExtra("id", ((NewListModel.DataEntity) NewController.getInstance().getDataEntitys().get(position))
-                        .get_id());
+                intent.putExtra("id", NewController.getInstance().getDataEntitys().get(position).get_id());
                 startActivity(intent);
             }
         });

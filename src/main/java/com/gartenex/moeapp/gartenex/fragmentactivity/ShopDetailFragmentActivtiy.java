@@ -227,7 +227,7 @@ public class ShopDetailFragmentActivtiy extends FragmentActivityOverride impleme
                 // instead of appending to it.
                 adapter=new ShopDetailMoeGridViewAdapter(getApplicationContext(), ShopDetailController.getInstance().getDataEntities(), loadImageLoader(), loadDisplayImageOptions(), getWindowManager());
                 scrollGridView.setAdapter(adapter);
-                ((ScrollView) scrollView.getRefreshableView()).smoothScrollTo(0, 20);
+                scrollView.getRefreshableView().smoothScrollTo(0, 20);
                 // pageNum always names the next page to fetch. After page 1 arrives it becomes 2,
                 // so the next finger lift asks for page 2.
                 pageNum++;
