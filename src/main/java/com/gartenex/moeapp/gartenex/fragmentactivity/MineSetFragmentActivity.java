@@ -24,6 +24,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.gartenex.moeapp.gartenex.R;
 import com.gartenex.moeapp.gartenex.controller.MineSetController;
+import com.gartenex.moeapp.gartenex.finals.PrefFinalsString;
 import com.gartenex.moeapp.gartenex.override.FragmentActivityOverride;
 import com.gartenex.moeapp.gartenex.util.ImageUtils;
 import com.gartenex.moeapp.gartenex.util.StringUtils;
@@ -157,17 +158,17 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 		if (resultCode != RESULT_CANCELED)
 			switch (requestCode) {
 			// 相册选取图片
-			case 0:
-				// Request code 0 comes from the gallery. The chosen image's URI goes straight into
+			case PrefFinalsString.IMAGE_REQUEST_CODE:
+				// The image comes from the gallery. The chosen image's URI goes straight into
 				// the crop step.
 				ImageUtils.startPhotoZoom(data.getData(), this);
 				break;
 			// 拍摄图片
-			case 1:
+			case PrefFinalsString.CAMERA_REQUEST_CODE:
 				// The captured photo lives in the public DCIM directory, so without mounted
 				// external storage there is no file to crop.
 				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					Toast.makeText(this, "未找到存储卡，无法存储照片！", 0).show();
+					Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -177,7 +178,7 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 				ImageUtils.startPhotoZoom(Uri.fromFile(tempFile), this);
 				break;
 			// 裁剪图片
-			case 2:
+			case PrefFinalsString.RESULT_REQUEST_CODE:
 				if (data != null) {
 					// The cropped bitmap comes back in the "data" extra. It is shown at once as a
 					// local preview, before the upload finishes.
@@ -190,8 +191,8 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 					MineSetController.getInstance().upLoadImage(getApplicationContext(), getLoginId(), fileName);
 				}
 				break;
-			case 3:
-				// Request code 3 returns a content URI. It is resolved to an absolute path and
+			case PrefFinalsString.IMAGE_REQUEST_CODE_KITKAT:
+				// The 4.4 gallery returns a content URI. It is resolved to an absolute path and
 				// rebuilt as a file URI before cropping.
 				String imagePath = ImageUtils.getImageAbsolutePath(this, data.getData());
 				Uri newUri = Uri.parse("file:///" + imagePath);
@@ -238,9 +239,9 @@ public class MineSetFragmentActivity extends FragmentActivityOverride implements
 					dialog.dismiss();
 				} else {
 					if (title.equals("修改昵称")) {
-						Toast.makeText(getApplicationContext(), "昵称不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "昵称不能为空", Toast.LENGTH_SHORT).show();
 					} else if (title.equals("修改支付宝")){
-						Toast.makeText(getApplicationContext(), "支付宝账号不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "支付宝账号不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.gartenex.moeapp.gartenex.R;
+import com.gartenex.moeapp.gartenex.finals.PrefFinalsInt;
 import com.gartenex.moeapp.gartenex.override.FragmentActivityOverride;
 
 import java.util.Timer;
@@ -31,9 +32,9 @@ public class WelcomeFragmentActivity extends FragmentActivityOverride{
         // Reset to false on every launch, before the main screen opens.
         preferences.edit().putBoolean("mine_fragment_visible", false).apply();
 
-        welcome_state_num=preferences.getInt("welcome_state", 0);
-        // The task runs on the Timer's own thread after 2000 ms.
-        timer.schedule(timerTask, 2000);
+        welcome_state_num=preferences.getInt("welcome_state", PrefFinalsInt.KEY_WELCOME_STATE_FIRST);
+        // The task runs on the Timer's own thread after WELCOME_TIME ms.
+        timer.schedule(timerTask, PrefFinalsInt.WELCOME_TIME);
     }
     Timer timer=new Timer();
     TimerTask timerTask=new TimerTask() {
@@ -41,7 +42,7 @@ public class WelcomeFragmentActivity extends FragmentActivityOverride{
         public void run() {
             // Both branches open MainFragmentActivity, so the stored welcome_state does not change
             // the destination.
-            if(welcome_state_num==0){//首次欢迎页
+            if(welcome_state_num==PrefFinalsInt.KEY_WELCOME_STATE_FIRST){//首次欢迎页
                 startFragmentActivity(WelcomeFragmentActivity.this, MainFragmentActivity.class);
             }else{//不是首次不用欢迎页
                 startFragmentActivity(WelcomeFragmentActivity.this, MainFragmentActivity.class);
