@@ -194,21 +194,21 @@ public class IndividualListAdapter extends BaseAdapter {
                 holder_shop.textView_goodstotal.setText(context.getResources().getString(R.string.you) + dataEntity.getGoodstotal() + context.getResources().getString(R.string.much));
 
                 // Tags are joined as font spans separated by an ideographic space. getColor must
-                // return the colour without its leading "#". tags1 stays empty when the tag list is
+                // return the colour without its leading "#". tags stays empty when the tag list is
                 // empty.
-                String tags1 = "";
+                String tags = "";
                 for (int i = 0; i < dataEntity.getTagsEntities().size(); i++) {
                     if (i == 0) {
-                        tags1 = "<font color=" + "#" + dataEntity.getTagsEntities().get(i).getColor() + ">" + dataEntity.getTagsEntities().get(i).getName() + "</font>";
+                        tags = "<font color=" + "#" + dataEntity.getTagsEntities().get(i).getColor() + ">" + dataEntity.getTagsEntities().get(i).getName() + "</font>";
                     } else if (i == IndividualController.getInstance().getTagsEntities().size()) {
-                        tags1 += "　" + "<font color=" + "#" + dataEntity.getTagsEntities().get(i).getColor() + ">" + dataEntity.getTagsEntities().get(i).getName() + "</font>";
+                        tags += "　" + "<font color=" + "#" + dataEntity.getTagsEntities().get(i).getColor() + ">" + dataEntity.getTagsEntities().get(i).getName() + "</font>";
                     } else {
-                        tags1 += "　" + "<font color=" + "#" + dataEntity.getTagsEntities().get(i).getColor() + ">" + dataEntity.getTagsEntities().get(i).getName() + "</font>";
+                        tags += "　" + "<font color=" + "#" + dataEntity.getTagsEntities().get(i).getColor() + ">" + dataEntity.getTagsEntities().get(i).getName() + "</font>";
                     }
                 }
 
                 // fromHtml turns the font tags into coloured text spans.
-                holder_shop.textView_tags.setText(Html.fromHtml(tags1));
+                holder_shop.textView_tags.setText(Html.fromHtml(tags));
                 //类型
                 holder_shop.textView_type.setText("" + dataEntity.getText());
                 //时间

@@ -86,7 +86,6 @@ public class MineAttentionFansAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         //将数据填充进去
-        final MineAttentionFansModel.DataEntity dataEntitity = this.dataEntitity;
         final MineAttentionFansModel.DataEntity.ListEntity listEntity = listEntities.get(position);
 
             if (login_state) {  //登陆的话，要判断是否已关注了
@@ -123,10 +122,6 @@ public class MineAttentionFansAdapter extends BaseAdapter {
             holder.imageView_sex.setBackgroundResource(R.mipmap.sex_woman);
         }
 
-        // A final copy is needed because holder is assigned in two branches, and the anonymous
-        // listener can capture only final locals.
-        final ViewHolder holder1 = holder;
-
         // The listener is set again on every bind, so it captures this row's position and entity
         // rather than those of a recycled row.
         holder.textView_attention.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +132,7 @@ public class MineAttentionFansAdapter extends BaseAdapter {
                         //此时为关注，点击后就为未关注了
                         //关注/粉丝有关注、未关注两种状态，点击后要在界面上反映出来
                         MineAttentionFansController.getInstance().getDataEntity().getList().get(position).setIsFollow(false);//设置数据
-                        holder1.textView_attention.setText(context.getResources().getString(R.string.mine_no_attention));//设置界面显示
+                        holder.textView_attention.setText(context.getResources().getString(R.string.mine_no_attention));//设置界面显示
                         //保存至服务器
                         IndividualController.getInstance().attentionFollow(context, uid, listEntity.get_id(), "0");
                         // Broadcasts on "com.gartenex.num.refresh" with state and type extras, so
@@ -149,7 +144,7 @@ public class MineAttentionFansAdapter extends BaseAdapter {
                     } else {
                         //此时为未关注，点击后就为关注了
                         MineAttentionFansController.getInstance().getDataEntity().getList().get(position).setIsFollow(true);//设置数据
-                        holder1.textView_attention.setText(context.getResources().getString(R.string.mine_attention));//设置界面显示
+                        holder.textView_attention.setText(context.getResources().getString(R.string.mine_attention));//设置界面显示
                         //保存至服务器
                         IndividualController.getInstance().attentionFollow(context, uid, listEntity.get_id(), "1");
                         Intent intent = new Intent("com.gartenex.num.refresh");

@@ -234,16 +234,15 @@ public class PhotoDetailController {
      * moe兔兔评论
      * @param context
      * @param uid
-     * @param goodsid
+     * @param showid
      * @param content
      * @param replyid
      */
-    public void moeComment(final Context context, String uid, String goodsid, String content, final String replyid){
+    public void moeComment(final Context context, String uid, String showid, String content, final String replyid){
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid",uid);
-        // The goodsid argument is sent under the key showid.
-        params.addBodyParameter("showid",goodsid);
+        params.addBodyParameter("showid",showid);
         params.addBodyParameter("content",content);
         params.addBodyParameter("device","1");
 

@@ -185,9 +185,9 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
                     loadImageLoader(), loadDisplayImageOptions()));
             scrollListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     Intent intent = new Intent(getApplicationContext(), PhotoDetailFragmentActivity.class);
-                    intent.putExtra("id", MoeDetailController.getInstance().getShowsEntity().get(i).get_id());
+                    intent.putExtra("id", MoeDetailController.getInstance().getShowsEntity().get(position).get_id());
                     startActivity(intent);
                 }
             });
@@ -279,8 +279,8 @@ public class MoeDetailFragmentActivity extends FragmentActivityOverride implemen
                 if (isLogin_state()) {
                     showDialog(null, null, null);
                 } else {
-                    Intent intent_comment_1 = new Intent(getApplicationContext(), LoginFragmentActivity.class);
-                    startActivity(intent_comment_1);
+                    Intent intent_comment = new Intent(getApplicationContext(), LoginFragmentActivity.class);
+                    startActivity(intent_comment);
                 }
                 break;
             case R.id.linearLayout_possess:

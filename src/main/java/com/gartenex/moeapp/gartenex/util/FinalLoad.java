@@ -42,7 +42,6 @@ public class FinalLoad {
                         .getAbsolutePath() + "/data/com";
             }
         }
-        String path = dir + "/Gartenex/";
-        return path;
+        return dir + "/Gartenex/";
     }
 }

@@ -25,7 +25,6 @@ final class e implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity = this.a;
         Result<LoginResult> result = OpenAccountUtils.toLoginResult(RpcUtils.pureInvoke("token", b, "openaccountloginbytoken"));
         // Login counts only when the call succeeded, the code is 1 and loginSuccessResult is
         // present. Every other outcome, including a successful call with another code, reports
